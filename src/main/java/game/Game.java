@@ -568,14 +568,14 @@ public class Game extends Applet implements Runnable
 	    trace(this,"run() - firstTime: "+firstTimeRun);
 
 	    // The animator is created only once; a restart after stop() keeps it but gets a fresh
-	    // frame timer.
+	    // frame timer, made first since the title screen resets it as it takes focus.
+	    frameTimer=new Timer();
 	    if (firstTimeRun)
 	    {
-	    	setAnimator(new Animator());
+	    	setAnimator(new IntroAnimator());
 	        firstTimeRun=false;
 	    }
 	    
-	    frameTimer=new Timer();
 	    requestFocus();
 	    while (thread!=null)
 	    {
