@@ -599,8 +599,8 @@ public abstract class Sprite{
         @return Returns the angle (in rads) passed with regards to fastest turn.
     */
     protected final double chaseAngle(double degs1, double degs2, double speed){
-        trimAngle(degs1);
-        trimAngle(degs2);
+        degs1 = trimAngle(degs1);
+        degs2 = trimAngle(degs2);
 
         // Within two steps of the target, this snaps straight to it instead of overshooting.
         if(Math.abs(degs2-degs1) < speed*2) // don'te need to move - no setup
