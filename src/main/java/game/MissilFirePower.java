@@ -16,7 +16,7 @@ public void update(double delta, boolean keyFire) {
   if(strength>0){
      // Needs a fresh press, the cooldown elapsed, and fewer live missiles than the current
      // strength.
-     if(keyFire&&fireTimer>.8f-strength/15 && !lastTimeKeyFirePressed && MissilSprite.getRefCount()<strength){
+     if(keyFire&&fireTimer>.8f-strength/15f && !lastTimeKeyFirePressed && MissilSprite.getRefCount()<strength){
                  float width;
                  if(side)
                        width=12;
