@@ -119,14 +119,14 @@ public class ExplosionSprite extends Sprite implements TotallyPassable {
 	}
 
 	public void updateSpriteLogic(double deltaTime){
-		// Sizes 0 and 1 drift upward at 50 px/s; other sizes stay still.
+		// Sizes 0 to 2 drift upward at 50 px/s; other sizes stay still.
 		if(size==0){
 			y-=100*deltaTime/2;
 		} else
 		if(size==1){
 			y-=100*deltaTime/2;
 		} else
-		if(size==1){
+		if(size==2){
 			y-=100*deltaTime/2;
 		}
 		// Plays at 29 frames/s. The sprite dies only after currentFrame passes the frame count, so
