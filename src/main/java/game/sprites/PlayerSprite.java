@@ -519,6 +519,7 @@ public class PlayerSprite extends Sprite implements TotallyPassable {
 					addSprite(new SmokeSprite((float)(x+Game.random()*10-5+width/2),(float)(y+Game.random()*10-5+height/2),-dx/4+(float)(Game.random()*50-25),-dy/4+(float)(Game.random()*50-25)));
 				}
 				if (!Game.compatibilityMode) addSprite(new SplitterSprite(x+width/2,y+height/2,(float)(Game.random()*200-100),(float)(Game.random()*200-100))); 
+				smokeTimer=0;
 			}
 			smokeTimer+=dt;
 			// Two seconds into the death sequence the player vanishes, the screen is cleared and
