@@ -224,7 +224,7 @@ public class Game extends Applet implements Runnable
     }
     
     /**
-     * Levels 1, 10 and 19 show a name, the rest a number: 5 gives "Level 1-5", 23 gives "3-5".
+     * Levels 1, 10 and 19 show a name, the rest a number: 5 gives "Level 1-5", 23 gives "Level 3-5".
      */
     public String getVisualizedLevelNumber(int levelNumber)
     {
@@ -234,7 +234,7 @@ public class Game extends Applet implements Runnable
     		return "desert";
     	if (levelNumber<=9) return "Level 1-"+levelNumber;
     	if (levelNumber<=9+9) return "Level 2-"+(levelNumber-9);
-    	return levelNumber==(9+9+1) ? "space" : "3-"+(levelNumber-9-9);
+    	return levelNumber==(9+9+1) ? "space" : "Level 3-"+(levelNumber-9-9);
     }
 
     public Vector getHighscores10()
