@@ -83,7 +83,7 @@ public class SidekickSprite extends Sprite {
         // Doing a simple sin/cos based calculations of a circle around the player Avatar
         // to make the sidekick 'float' next to the player Avatar
         x = avatar.x + avatar.width/2 - 5 + (float)(Math.cos(angle) * 25);
-        y = avatar.y + avatar.width/2 - 5 + (float)(Math.sin(angle) * 25 - 10);
+        y = avatar.y + avatar.height/2 - 5 + (float)(Math.sin(angle) * 25 - 10);
 		
         timer += deltaTime;
 
