@@ -1,5 +1,6 @@
 package game;
 
+import game.sprites.MissilSprite;
 import game.sprites.PlayerSprite;
 
 import java.awt.Graphics;
@@ -37,6 +38,8 @@ public class World{
         Sprite.setLevel(lev);
         spriteManager = new SpriteManager(window);
         Sprite.setSpriteManager(spriteManager);
+        // missiles still flying when the last level ended went with its sprites
+        MissilSprite.resetRefCount();
         Sprite.setWorld(this);
         looping = false;
         bandRows = 0;

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 class MissilFirePowerTest {
 
     @Test
-    void fullStrengthFiresAfterAShorterCooldown() throws Exception {
+    void fullStrengthFiresAfterAShorterCooldownAndANewLevelForgetsTheMissilesInFlight() throws Exception {
         WorldTest.host();
         MissilFirePower missiles = new MissilFirePower(new FirePowerManager(new PlayerSprite()));
         missiles.setStrength(4); // cooldown .8 - 4/15 s
@@ -17,5 +17,7 @@ class MissilFirePowerTest {
         missiles.update(0.6, false);
         missiles.update(0, true);
         assertEquals(1, MissilSprite.getRefCount());
+        WorldTest.world(new Sprite[0]);
+        assertEquals(0, MissilSprite.getRefCount());
     }
 }
