@@ -73,6 +73,7 @@ public class SpaceBossSprite extends EnemySprite {
     private float waitTimer = 8.0f;
     private float fireTimer;
     private float fireTimer2;
+    private float firetimer = 0;
     private float turretRotationSpeed = 0;
     private int blueOne;
     final static int STATE_OPEN_TURRET = 0;

@@ -187,7 +187,7 @@ public class WaveSprite extends Sprite implements TotallyPassable
   public void updateSpriteLogic(double dt)
   {
     // If the current difficulty is below our minimum difficulty, destroy us
-    if (getEnemyDifficulty() < minDifficulty)
+    if (EnemySprite.getEnemyDifficulty() < minDifficulty)
     {
       kill();
     }
