@@ -141,7 +141,7 @@ public class BirdOfPraySprite extends EnemySprite {
 
                 waitTimer -= delta;
                 x = (float)(orgX + (Math.sin(xs) * 0));
-                y = (float)(orgY + (Math.sin(ys) * 10));
+                y = (float)(orgY + (Math.sin(xs) * 10));
                 // The anchor rises 100 units per second. x stays at orgX because its sine term is
                 // multiplied by 0.
                 orgY -= 100 * delta;
