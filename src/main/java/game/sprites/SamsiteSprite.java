@@ -138,7 +138,9 @@ public class SamsiteSprite extends EnemySprite {
   }
 
   public Sprite getCopy() {
-    return new SamsiteSprite();
+    SamsiteSprite s = new SamsiteSprite();
+    s.left = left;
+    return s;
   }
 
   /**
