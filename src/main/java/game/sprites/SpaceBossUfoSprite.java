@@ -134,7 +134,7 @@ public class SpaceBossUfoSprite extends EnemySprite {
 
     public void updateSpriteLogic(double interval) {
         hitTimer += interval;
-        currentFrame = ((int) timer * 35) % glow.length;
+        currentFrame = (int) (timer * 35) % glow.length;
 
         // Counts active time only. After 15 s it starts the world scroll loop once, and -1 stops
         // further counting.
