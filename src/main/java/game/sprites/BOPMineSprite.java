@@ -15,14 +15,12 @@ public class BOPMineSprite extends EnemySprite {
 	private float orgY;
 	private int currentFrame;
 	private int currentFrameCount;
-    int life = 30;
 	private static Image[] frames;
 	private float timer = 0;
 	
 	private float animSine;
 
 	public void inflictPain(float amount){
-        // life is an int, so the compound assignment truncates: 30 minus 0.5 leaves 29, not 29.5.
         life -= amount;
         if(life<=0) {
             PlayerSprite.getReference().addPoints(200);
@@ -38,6 +36,7 @@ public class BOPMineSprite extends EnemySprite {
 		width = 16;
 		height = 14;
 		points = 0;
+		life = 30;
 		
 		if (frames == null) {
 			frames = getFrames("bopmine.gif", width, height);
