@@ -64,12 +64,12 @@ public class BOPMineSprite extends EnemySprite {
     protected int makePingPong(double step, int numFrames){
         int ret;
 
-        // The period is numFrames*2-2. For 4 frames, steps 0–5 give frames 0,1,2,3,3,2. With one
+        // The period is numFrames*2-2. For 4 frames, steps 0–5 give frames 0,1,2,3,2,1. With one
         // frame the modulo is by zero and the result comes out as 0.
         step = step%(numFrames*2-2);
 
         if(step<numFrames) ret = (int)step;
-        else ret = (int)(numFrames-1-(step-numFrames));
+        else ret = numFrames*2-2-(int)step;
 
         // Negative steps keep their sign through %, so they are clamped to frame 0.
         if(ret<0) ret = 0;
