@@ -412,10 +412,11 @@ public class SubSprite extends EnemySprite {
                     
                     for (int i = 0; i < 2; i++)
                         for (int n = 0; n < 3; n++) {
+                            double a = rad + Math.random() - 0.5;
                             if (i != 0 || n != 0)
                                 addSprite(new FireSprite(x + i * 10 + 16, y + n * 9 + 98 + 30, 
-                                    (float)(Math.cos(rad + Math.random() - 0.5) * 170), 
-                                    (float) (Math.sin(rad + Math.random() - 0.5) * 170)));
+                                    (float)(Math.cos(a) * 170), 
+                                    (float) (Math.sin(a) * 170)));
                             
                         }
                     
