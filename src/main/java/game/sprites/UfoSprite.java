@@ -189,9 +189,9 @@ public class UfoSprite extends EnemySprite
         // Animation runs at 15 frames per second of state time.
         currentFrame = (int)(timer*15)%frames.length;
 
-        // Collision with the player
-        double px = PlayerSprite.getReference().x+PlayerSprite.getReference().width/2;
-        double py = PlayerSprite.getReference().y+PlayerSprite.getReference().height/2;
+        // Collision with the player, measured from the UFO centre the beam is drawn from
+        double px = PlayerSprite.getReference().x+PlayerSprite.getReference().width/2-width/2;
+        double py = PlayerSprite.getReference().y+PlayerSprite.getReference().height/2-height/2;
 
         double len = Math.sqrt((px-x)*(px-x)+(py-y)*(py-y));
         if (len<=laser.getLen())
