@@ -325,7 +325,7 @@ public class JungleBossSprite extends EnemySprite
           state = STATE_WAITING;
           waitTimer = 1;
           next_state = STATE_LOWERING;
-          laser.setLen(0);
+          timer = 0;
         }
         break;
       case STATE_DEAD:
