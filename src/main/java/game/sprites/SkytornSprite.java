@@ -379,10 +379,6 @@ public class SkytornSprite extends EnemySprite {
                     state = STATE_FIRE_CANNON;
                     break;
                 }
-                if (timer == 0) {
-                    missilesFired = false;
-                }
-
                 double col0x, col0y;
                 col0x = PlayerSprite.getReference().x + PlayerSprite.getReference().width/2;
                 col0y = PlayerSprite.getReference().y + PlayerSprite.getReference().height/2;
@@ -427,6 +423,7 @@ public class SkytornSprite extends EnemySprite {
                     frontFrame = front.length - 1;
                     state = STATE_FIRE_FRONT;
                     timer = 0;
+                    missilesFired = false;
                 }
                 break;
             case STATE_WAITING:
