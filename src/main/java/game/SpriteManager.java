@@ -55,6 +55,13 @@ public class SpriteManager{
             layers[l].removeElement(sprite);
     }
 
+    /** Moves every active sprite down by dy pixels, as World moves the view back in a scroll loop. */
+    void moveActiveSprites(int dy){
+        for(int l = 0; l < layers.length; l++)
+            for(int i = 0; i < layers[l].size(); i++)
+                ((Sprite) layers[l].elementAt(i)).y += dy;
+    }
+
     /** Number of active sprites. */
     public int getNoSprites(){
         int n = 0;

@@ -10,7 +10,8 @@ import java.awt.Point;
 /**
 The level being played: its map, its sprites and the view, which starts at the bottom of the map
 and climbs at PlayerSprite.idleSpeed pixels a second until the top. While a scroll loop is on the
-view keeps climbing, past the top too, and the rows above the band repeat it.
+view keeps climbing, and each time it passes the band's top it goes back down by the band's
+length, the active sprites with it: the background repeats the band and nothing on screen jumps.
 */
 public class World{
     private WorldWindow window = new WorldWindow();
@@ -18,7 +19,7 @@ public class World{
     private SpriteManager spriteManager;
     private float viewY;
     private boolean looping;
-    /** The band the rows above it repeat, in map rows; bandRows 0 = none set yet. */
+    /** The band the view loops over, in map rows. */
     private int bandTop, bandRows;
 
     public WorldWindow getWorldWindow(){
@@ -42,7 +43,6 @@ public class World{
         MissilSprite.resetRefCount();
         Sprite.setWorld(this);
         looping = false;
-        bandRows = 0;
         viewY = lev.rows*32-Game.ylen;
         window.getPos().y = (int) Math.floor(viewY);
         for(int i = 0; i < lev.sprites.size(); i++)
@@ -71,6 +71,10 @@ public class World{
     public void update(double frameTime){
         if(looping || viewY > 0){
             viewY -= PlayerSprite.idleSpeed*frameTime;
+            while(looping && viewY < bandTop*32){
+                viewY += bandRows*32;
+                spriteManager.moveActiveSprites(bandRows*32);
+            }
             if(!looping && viewY < 0)
                 viewY = 0;
         }
@@ -84,13 +88,10 @@ public class World{
         g.fillRect(0, 0, Game.xlen, Game.ylen);
         int first = (int) Math.floor(pos.y/32.0);
         for(int row = first; row*32 < pos.y+Game.ylen; row++){
-            int src = row;
-            if(bandRows > 0 && (looping ? row < bandTop : row < 0))
-                src = bandTop+((row-bandTop)%bandRows+bandRows)%bandRows;
-            if(src < 0 || src >= level.rows)
+            if(row < 0 || row >= level.rows)
                 continue;
             for(int col = 0; col < level.cols; col++){
-                Image img = level.map[src][col].tile.image;
+                Image img = level.map[row][col].tile.image;
                 if(img != null)
                     g.drawImage(img, col*32-pos.x, row*32-pos.y, null);
             }

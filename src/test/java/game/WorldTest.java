@@ -129,4 +129,24 @@ class WorldTest {
         assertEquals(1, a.getSpriteManager().getNoSprites());
         assertEquals(1, SpriteManager.activeSprites);
     }
+
+    @Test
+    void scrollLoopTakesTheViewBackOverItsBandWithTheActiveSpritesUntilItEnds() throws IOException {
+        Box boss = new Box(100, 620, true);
+        Box above = new Box(100, 100, true);
+        World world = world(new Sprite[] {boss, above});
+        world.startScrollLoop(boss.y, 96);
+        assertTrue(world.isLooping());
+        for (int i = 0; i < 80; i++) { // 400 px of climbing over a band from 512 to 607
+            world.update(0.125);
+            int viewY = world.getWorldWindow().getPos().y;
+            assertTrue(viewY >= 512 && viewY < 608, "view " + viewY);
+            assertEquals(620 - 600 + 5 * (i + 1), boss.y - viewY, 1); // still on screen as it was
+        }
+        assertEquals(0, above.updates);
+        world.endScrollLoop();
+        for (int i = 0; i < 24; i++)
+            world.update(0.125);
+        assertTrue(world.getWorldWindow().getPos().y < 512);
+    }
 }
