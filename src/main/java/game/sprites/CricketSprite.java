@@ -84,6 +84,7 @@ public class CricketSprite extends EnemySprite
 
         if (life <= 0)
         {
+            PlayerSprite.getReference().addPoints(points);
             addSprite(new ExplosionFXSprite(x, y, width, height, 0));
             state = STATE_DYING;
             timer = 0;
