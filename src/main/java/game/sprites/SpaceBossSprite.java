@@ -93,8 +93,8 @@ public class SpaceBossSprite extends EnemySprite {
     }
 
     /**
-     * Restarts timer so each state measures its own elapsed time. STATE_FIRE_TURRET relies on
-     * timer being exactly 0 on its first update.
+     * Restarts timer so each state measures its own elapsed time. timer has already advanced by
+     * a state's first update, so STATE_FIRE_TURRET's timer==0 block never runs.
      */
     private void setState(int state) {
         this.state = state;
@@ -297,8 +297,9 @@ public class SpaceBossSprite extends EnemySprite {
                 }
                 break;
             case STATE_FIRE_TURRET:
-                // timer is 0 only on the first update after setState, so these counters reset once
-                // per turret phase.
+                // Never runs (timer has advanced by the first update), so the counters carry over
+                // from phase to phase; run, fireTimer -5 would silence the straight stream for the
+                // whole 5 s phase.
                 if (timer==0)
                 {
                     turretRotationSpeed = 0;
