@@ -20,7 +20,7 @@ import java.net.URL;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class WorldTest {
+public class WorldTest {
 
     /** A 16x16 sprite with no images that counts its updates and kills what it hits. */
     static class Box extends Sprite {
@@ -46,7 +46,7 @@ class WorldTest {
     }
 
     @BeforeAll
-    static void host() throws Exception {
+    public static void host() throws Exception {
         final URL base = new File("web/").getAbsoluteFile().toURI().toURL();
         Game game = new Game();
         game.setStub(new AppletStub() {
@@ -68,7 +68,7 @@ class WorldTest {
     }
 
     /** A 12x30 map (view starts at y 600) whose row 20 (y 640..671) is solid tile 0. */
-    static World world(Sprite[] placed) throws IOException {
+    public static World world(Sprite[] placed) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeUTF("djungel");
