@@ -7,8 +7,7 @@ import java.awt.Image;
 
 /**
  * The marker at the top of each level, as wide as the view. The player touching it completes the
- * level (PlayerSprite.spriteCollision). It never falls below the view's top, so a level whose boss
- * kept the view looping past the top of the map can still be finished.
+ * level (PlayerSprite.spriteCollision).
  */
 public class EndOfLevelSprite extends Sprite {
 
@@ -24,8 +23,6 @@ public class EndOfLevelSprite extends Sprite {
     }
 
     public void updateSpriteLogic(double dt) {
-        float top = world.getWorldWindow().getPos().y;
-        if (y > top) y = top;
     }
 
     public boolean isMovable() {
