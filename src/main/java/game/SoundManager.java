@@ -50,12 +50,13 @@ public class SoundManager implements Runnable
 	}
 
 	/**
-	 * Plays name + ".au" if it has loaded and sound is on.
+	 * Plays name + ".au" if it has loaded, sound is on here and Game.soundEnabled, which the title's
+	 * switch sets, says so too.
 	 */
 	public void play(String name)
 	{
 		AudioClip clip=(AudioClip)clips.get(name+".au");
-		if (enabled && clip!=null) clip.play();
+		if (enabled && Game.soundEnabled && clip!=null) clip.play();
 	}
 
 	public void enableSound()

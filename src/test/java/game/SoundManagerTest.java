@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 class SoundManagerTest {
 
     @Test
-    void clipsLoadThroughTheAppletAndPlayOnlyWhileSoundIsOn() throws Exception {
+    void clipsLoadThroughTheAppletAndPlayOnlyWhileSoundIsOnHereAndInTheGame() throws Exception {
         Vector played = new Vector();
         // the host's context: each clip it hands out notes its URL when played
         AppletContext context = (AppletContext) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -41,10 +41,15 @@ class SoundManagerTest {
         assertEquals(1, sounds.getProgress());
         sounds.play("hit");
         assertTrue(played.isEmpty());
+        Game.soundEnabled = true;
         sounds.enableSound();
         sounds.play("hit");
         assertEquals(new URL(Game.codeBase, "sounds/hit.au"), played.elementAt(0));
         sounds.disableSound();
+        sounds.play("hit");
+        assertEquals(1, played.size());
+        sounds.enableSound();
+        Game.soundEnabled = false; // the title's switch turned off after a game enabled the effects
         sounds.play("hit");
         assertEquals(1, played.size());
     }
