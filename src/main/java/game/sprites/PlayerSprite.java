@@ -242,6 +242,9 @@ public class PlayerSprite extends Sprite implements TotallyPassable {
 		keys[KEY_DOWN]=false; 
 		keys[KEY_FIRE]=false;
 		health=2;
+		// kill() let the dying player pass through everything
+		isCollidable=true;
+		canPassSolid=false;
 	}
 	
 	public static void resumeScrolling() {
