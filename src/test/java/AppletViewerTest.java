@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 class AppletViewerTest {
 
     @Test
-    void startRunsTheGameIntoTheTitleScreenWithTheCommandLineParameters() throws Exception {
+    void startRunsTheGameIntoTheTitleScreenWithTheCommandLineParametersAndItsRisingScoreList() throws Exception {
         AppletViewer viewer = new AppletViewer(new String[] {"web", "rescuecoo=1"});
         viewer.open();
         try {
@@ -22,6 +22,17 @@ class AppletViewerTest {
             assertNotEquals(0xff000000, screen.getRGB(0, 0));
             assertTrue(viewer.game.getAnimator() instanceof IntroAnimator);
             assertTrue(Game.hasRescueGame);
+
+            // the score list's headings rise from below the screen, white once above its bottom edge
+            boolean listShown = false;
+            for (int i = 0; i < 200 && !listShown; i++) {
+                Thread.sleep(50);
+                BufferedImage lower = new BufferedImage(360, 160, BufferedImage.TYPE_INT_RGB);
+                lower.getGraphics().drawImage(viewer.game.getOffImg(), 0, -200, null);
+                for (int p = 0; p < 360 * 160 && !listShown; p++)
+                    listShown = lower.getRGB(p % 360, p / 360) == 0xffffffff;
+            }
+            assertTrue(listShown);
         } finally {
             viewer.game.stop();
             viewer.dispose();

@@ -161,6 +161,11 @@ public class IntroAnimator extends Animator implements Runnable
                 g.drawImage( (Game.autofire) ? on : off, 320, 99, null );
             }
         }
+
+        // the loader thread builds the list after the first frame
+        if ( highscores != null ) {
+            drawScores( g, frameInterval );
+        }
         
         g.setColor( Color.black );
         g.drawString( "Version 1.0.2 Build 9675 on " + System.getProperty("os.name"), 5, 
