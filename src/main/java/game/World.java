@@ -21,6 +21,10 @@ public class World{
     private boolean looping;
     /** The band the view loops over, in map rows. */
     private int bandTop, bandRows;
+    /** While END is held (Game.fullSpeedAheadCheat) the world runs this many steps a frame: the view
+        crosses a level's 2840 px in some 9 s instead of 71, and the craft and the bosses' timed
+        stops keep pace with it. */
+    private static final int FULL_SPEED_AHEAD = 8;
 
     public WorldWindow getWorldWindow(){
         return window;
@@ -69,6 +73,11 @@ public class World{
     }
 
     public void update(double frameTime){
+        for(int i = Game.fullSpeedAheadCheat ? FULL_SPEED_AHEAD : 1; i > 0; i--)
+            step(frameTime);
+    }
+
+    private void step(double frameTime){
         if(looping || viewY > 0){
             viewY -= PlayerSprite.idleSpeed*frameTime;
             while(looping && viewY < bandTop*32){

@@ -113,6 +113,19 @@ public class WorldTest {
     }
 
     @Test
+    void heldEndRunsTheWorldSeveralStepsAFrameUntilReleased() throws IOException {
+        Box box = new Box(100, 700, true);
+        World world = world(new Sprite[] {box});
+        Game.fullSpeedAheadCheat = true;
+        world.update(0.125);
+        Game.fullSpeedAheadCheat = false;
+        assertEquals(560, world.getWorldWindow().getPos().y);
+        assertEquals(8, box.updates); // the sprites keep pace with the view
+        world.update(0.125);
+        assertEquals(555, world.getWorldWindow().getPos().y);
+    }
+
+    @Test
     void collidableSpriteGetsUnitNormalTowardOtherAndKilledSpriteLeaves() throws IOException {
         world(new Sprite[0]);
         Box a = new Box(100, 100, true);
