@@ -1,5 +1,7 @@
 package game;
 
+import game.sprites.EndOfLevelSprite;
+
 import java.awt.Point;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -55,11 +57,13 @@ public class SpriteManager{
             layers[l].removeElement(sprite);
     }
 
-    /** Moves every active sprite down by dy pixels, as World moves the view back in a scroll loop. */
+    /** Moves every active sprite but the end marker, which stays at the map's top, down by dy
+        pixels, as World moves the view back in a scroll loop. */
     void moveActiveSprites(int dy){
         for(int l = 0; l < layers.length; l++)
             for(int i = 0; i < layers[l].size(); i++)
-                ((Sprite) layers[l].elementAt(i)).y += dy;
+                if(!(layers[l].elementAt(i) instanceof EndOfLevelSprite))
+                    ((Sprite) layers[l].elementAt(i)).y += dy;
     }
 
     /** Number of active sprites. */

@@ -2,6 +2,7 @@ package game;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import game.sprites.EndOfLevelSprite;
 import game.sprites.PlayerSprite;
 
 import java.applet.AppletContext;
@@ -147,7 +148,10 @@ public class WorldTest {
     void scrollLoopTakesTheViewBackOverItsBandWithTheActiveSpritesUntilItEnds() throws IOException {
         Box boss = new Box(100, 620, true);
         Box above = new Box(100, 100, true);
-        World world = world(new Sprite[] {boss, above});
+        EndOfLevelSprite marker = new EndOfLevelSprite();
+        marker.initPos(0, 500); // awake: on screen through the loop
+        boss.isCollidable = false; // would kill the wide marker
+        World world = world(new Sprite[] {boss, above, marker});
         world.startScrollLoop(boss.y, 96);
         assertTrue(world.isLooping());
         for (int i = 0; i < 80; i++) { // 400 px of climbing over a band from 512 to 607
@@ -157,6 +161,7 @@ public class WorldTest {
             assertEquals(620 - 600 + 5 * (i + 1), boss.y - viewY, 1); // still on screen as it was
         }
         assertEquals(0, above.updates);
+        assertEquals(500, marker.y); // the level's end stays where it is
         world.endScrollLoop();
         for (int i = 0; i < 24; i++)
             world.update(0.125);
