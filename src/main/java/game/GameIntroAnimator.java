@@ -102,11 +102,12 @@ public class GameIntroAnimator extends Animator implements Runnable {
 				startY = 0;
 		} else {
 			if(startY < -img[0].getHeight(null)) {
-				// Wraps once more and starts the timed story lines. After this, currentText is no
-				// longer 0 and the doubled first image is dropped.
+				// Wraps once more and starts the timed story lines, line 1 timed from here. After
+				// this, currentText is no longer 0 and the doubled first image is dropped.
 				if(img[0].getHeight(null) != -1 && currentText == 0) {
 					startY = 0;
 					currentText++;
+					storyTimer = 0;
 				}
 			}
 		}
