@@ -428,10 +428,10 @@ public class IntroAnimator extends Animator implements Runnable
             throw new RuntimeException("Could not load select character animator: " + e);
         }
         try {
-            // Rechecked in a loop, because wait() can return before doStartScreen has set
-            // loadScoresG.
-            while(loadScoresG == null) {
-                synchronized( this ) {
+            // Checked under the lock that doStartScreen notifies under, so the notification
+            // cannot fall between the check and wait(); rechecked, because wait() can return early.
+            synchronized( this ) {
+                while(loadScoresG == null) {
                     wait();
                 }
             }
