@@ -24,7 +24,9 @@ public class MusicPlayer {
         Mod mod = (Mod) mods.get(fn);
         if (mod == null) {
             mod = loadMod(fn);
-            mods.put(fn, mod);
+            // Hashtable takes no null: a file that could not be loaded is not cached.
+            if (mod != null)
+                mods.put(fn, mod);
         }
         return mod;
     }
@@ -54,7 +56,7 @@ return reference;
             if (fn.equals(currentPlayingFn)) {
                 if (paused) {
                     Trace.out(this, "Resuming song");
-                    player.resume();
+                    resume();
                 } else {
                     Trace.out(this, "Already playing");
                 }
@@ -120,7 +122,8 @@ public boolean equals(Object obj){
                 Trace.out(this, "loading mod " + file);
                 inputStream = new BufferedInputStream(url.openConnection().getInputStream());
             }
-            return new Mod(inputStream);
+            // Mod reads all it needs here; closing the stream closes the connection's too.
+            try { return new Mod(inputStream); } finally { inputStream.close(); }
         } catch (Exception e) {
             Trace.out(this, "Could not load mod: ");
             e.printStackTrace();

@@ -2,7 +2,10 @@ package quabenex.modplayer;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import game.Game;
+import game.MusicPlayer;
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import org.junit.jupiter.api.Test;
 
 class ModPlayerTest {
@@ -61,5 +64,17 @@ class ModPlayerTest {
         assertFalse(silent(v, 0, 320));
         assertTrue(silent(v, 320, 960));
         assertFalse(silent(v, 960, 1280));
+    }
+
+    @Test
+    void aTuneThatCannotBeLoadedStartsNoMusicAndNothingBreaks() throws Exception {
+        Game.codeBase = new File("web/").getAbsoluteFile().toURI().toURL();
+        Game.soundEnabled = true;
+        try {
+            MusicPlayer.getReference().startPlaying("missing.mdz");
+            MusicPlayer.getReference().stopPlaying();
+        } finally {
+            Game.soundEnabled = false;
+        }
     }
 }
