@@ -45,8 +45,10 @@ public void update(double delta, boolean keyFire) {
     public int getMaxPowerUps() {
         return 2;
     }  public void addSidekicks(){
-	// The first sidekick is turned by PI radians; the second keeps its default direction.
+	// The first sidekick is turned by PI radians; the second keeps its default direction. A first
+	// sidekick added before, at strength 1 or on an earlier level, leaves for the new one.
 	if(strength>=1){
+	    if(sidekick[0]!=null) sidekick[0].kill();
 	    fpm.addSprite(sidekick[0]=new SidekickSprite());
 sidekick[0].setDirection(Math.PI);
 }
