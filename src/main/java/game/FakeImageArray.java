@@ -118,6 +118,7 @@ public final class FakeImageArray {
             // back by the frame offset plus the clipped part.
             gfx = gfx.create(x + clipLeft, y + clipTop, width - clipLeft, height - clipTop);
             gfx.drawImage(image, -left - clipLeft, -top - clipTop, null);
+            gfx.dispose();
         } else {
             // The previous clip is restored afterwards so later drawing on gfx is not cut to this
             // sprite.

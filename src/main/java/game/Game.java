@@ -280,7 +280,7 @@ public class Game extends Applet implements Runnable
     		if (s.indexOf(nw+" ")==0) return true;
     		if (s.length()==nw.length() && s.equals(nw))  return true;
     		if (s.length()!=nw.length())
-    			if (s.indexOf(" "+nw)==(s.length()-(nw.length()+1)))
+    			if (s.lastIndexOf(" "+nw)==(s.length()-(nw.length()+1)))
 		    		return true;
     	}
     	return false;
@@ -397,7 +397,9 @@ public class Game extends Applet implements Runnable
 		{
 			this.offImg=offImg;
 		}
-		// offGfx must follow the current image, or drawing would go to the old buffer.
+		// offGfx must follow the current image, or drawing would go to the old buffer. The old
+		// context is released first.
+		if (offGfx!=null) offGfx.dispose();
 		offGfx=this.offImg.getGraphics();
 		
 		animator=a;
@@ -577,7 +579,7 @@ public class Game extends Applet implements Runnable
 	    }
 	    
 	    requestFocus();
-	    while (thread!=null)
+	    while (thread==Thread.currentThread())
 	    {
 	        // Repaint the screen
 	        stopMainLoop=stepTrace;

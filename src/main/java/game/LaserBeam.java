@@ -81,7 +81,7 @@ public class LaserBeam
         // outer shape.
         addX = -(int)(Math.cos( a + Math.PI/2 ) * (width/4-1));
         addY = -(int)(Math.sin( a + Math.PI/2 ) * (width/4-1));
-        for(int i=0;i<numLines;i++) {
+        for(int i=0;i<=numLines;i++) {
             p.xpoints[i]+=addX;
             p.ypoints[i]+=addY;
         }
@@ -89,8 +89,8 @@ public class LaserBeam
         addX = (int)(Math.cos( a + Math.PI/2 ) * (width/4-1));
         addY = (int)(Math.sin( a + Math.PI/2 ) * (width/4-1));
         for(int i=0;i<=numLines;i++) {
-            p.xpoints[numLines+i]+=addX;
-            p.ypoints[numLines+i]+=addY;
+            p.xpoints[numLines+1+i]+=addX;
+            p.ypoints[numLines+1+i]+=addY;
         }
         
         g.setColor( new Color( 0xAAEEFF ) );

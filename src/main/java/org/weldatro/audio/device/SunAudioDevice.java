@@ -60,9 +60,9 @@ class SunAudioDevice
 			int c=0,rc;
 			while (c<len) {
 				// Reads repeat until len values have come in. A count of zero or less ends the
-				// call and is returned as is.
+				// call, which returns what was converted before it, or that count if nothing was.
 				rc=owner.source.read(buf,0,len-c);
-				if (rc<=0) { return rc; }
+				if (rc<=0) { return c>0 ? c : rc; }
 				owner.ac.convert(buf,0,b,off+c,rc);
 				c+=rc;
 			}
