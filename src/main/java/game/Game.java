@@ -397,9 +397,7 @@ public class Game extends Applet implements Runnable
 		{
 			this.offImg=offImg;
 		}
-		// offGfx must follow the current image, or drawing would go to the old buffer. The old
-		// context is released first.
-		if (offGfx!=null) offGfx.dispose();
+		// offGfx must follow the current image, or drawing would go to the old buffer.
 		offGfx=this.offImg.getGraphics();
 		
 		animator=a;
