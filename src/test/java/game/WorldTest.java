@@ -9,6 +9,7 @@ import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -17,6 +18,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.URL;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -55,7 +57,11 @@ public class WorldTest {
             public URL getDocumentBase() { return base; }
             public URL getCodeBase() { return base; }
             public String getParameter(String name) { return null; }
-            public AppletContext getAppletContext() { return null; }
+            // the sprites' pictures come through the context, as in a browser
+            public AppletContext getAppletContext() {
+                return (AppletContext) Proxy.newProxyInstance(null, new Class[] {AppletContext.class},
+                        (p, m, a) -> m.getName().equals("getImage") ? Toolkit.getDefaultToolkit().getImage((URL) a[0]) : null);
+            }
             public void appletResize(int w, int h) { }
         });
         Field ref = Game.class.getDeclaredField("reference");

@@ -134,7 +134,7 @@ public class BlackhawkSprite extends EnemySprite {
 	public Sprite getCopy() {
 		BlackhawkSprite b = new BlackhawkSprite();
         b.selectedPreset = selectedPreset;
-		b.state_script = presets[selectedPreset];
+		b.state_script = b.presets[selectedPreset];
 		return b;		
 	}
 

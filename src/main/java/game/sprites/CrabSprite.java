@@ -75,6 +75,8 @@ public class CrabSprite extends EnemySprite
             this.addSprite(new ExplosionFXSprite(x - 40, y - 15, (int)(width * 1.5), (int)(height * 1.5), 1.2f, 0.05f));
             state = STATE_DYING;
             timer = 0;
+            // The beam length follows laserTimer each update, so at 0 it shuts off.
+            laserTimer = 0;
         }
 
         float total = 0;

@@ -153,7 +153,7 @@ public class CricketSprite extends EnemySprite
         CricketSprite cs = new CricketSprite();
 
         cs.selectedPreset = selectedPreset;
-        cs.state_script = presets[selectedPreset];
+        cs.state_script = cs.presets[selectedPreset];
 
         return cs;
     }

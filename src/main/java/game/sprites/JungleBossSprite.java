@@ -372,6 +372,7 @@ public class JungleBossSprite extends EnemySprite
         PlayerSprite.getReference().addPoints(25000);
         timer = 0;
         state = STATE_DEAD;
+        laser.setLen(0);
       }
     }
     {

@@ -120,6 +120,8 @@ public class SeekFireSprite extends EnemySprite {
             g.fillOval(x - radius/2, y - radius/2, radius, radius);
         }
 
+        // the missile over its trace
+        drawImage(g, images[currFrame]);
     }
 
     public void spriteCollision(Sprite sprite, float sidex, float sidey) {
