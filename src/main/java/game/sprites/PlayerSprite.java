@@ -354,7 +354,7 @@ public class PlayerSprite extends Sprite implements TotallyPassable {
 		// makes everything from -0.9 to 0.9 show the centre frame.
 		int frame=(int)(currentFrame);
 		if (frame==0) frame=5;
-		else if (frame<0) frame=-frame-1;
+		else if (frame<0) frame=5+frame;
 		else frame+=5;
 
 		if (frame>10) frame=10;

@@ -6,6 +6,8 @@ import game.Sprite;
 import game.World;
 import game.WorldTest;
 
+import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
 import org.junit.jupiter.api.Test;
 
 // Needs a display (xvfb-run): the sprites cut their frames through the game's peer.
@@ -26,5 +28,32 @@ class PlayerSpriteTest {
             world.update(0.1);
         assertTrue(player.hasCompletedLevel());
         assertTrue(player.y >= 672, "y " + player.y); // stopped under the solid row at 640..671
+    }
+
+    @Test
+    void slightLeftTiltShowsTheFrameBesideLevelFlight() throws Exception {
+        WorldTest.host();
+        WorldTest.world(new Sprite[0]); // the view at y 600
+        PlayerSprite player = new PlayerSprite();
+        player.initPos(160, 650);
+        BufferedImage[] frames = new BufferedImage[11]; // frame i in colour i
+        for (int i = 0; i < frames.length; i++) {
+            frames[i] = new BufferedImage(42, 29, BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics g = frames[i].getGraphics();
+            g.setColor(new java.awt.Color(i));
+            g.fillRect(0, 0, 42, 29);
+        }
+        set(player, "frames", frames);
+        set(player, "immortalTimer", 0f); // no blinking
+        set(player, "currentFrame", -1.5f); // just turning left
+        BufferedImage screen = new BufferedImage(360, 360, BufferedImage.TYPE_INT_RGB);
+        player.paint(screen.getGraphics());
+        assertEquals(4, screen.getRGB(181, 64) & 0xffffff);
+    }
+
+    static void set(Object o, String name, Object value) throws Exception {
+        Field f = PlayerSprite.class.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(o, value);
     }
 }
