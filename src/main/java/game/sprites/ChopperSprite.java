@@ -242,10 +242,9 @@ public class ChopperSprite extends EnemySprite {
                 fireTimer += dt;
 
                 // Maps the angle to a frame with straight up (-π/2) at frame 0; pointing right (0)
-                // lands a quarter of the way through. Results below 0 are clamped and those past
-                // the end wrap.
+                // lands a quarter of the way through. Results below 0 or past the end wrap.
                 currentFrame = (int) (((aimAngle + Math.PI / 2) / (2 * Math.PI)) * frames.length);
-                if (currentFrame < 0) currentFrame = 0;
+                if (currentFrame < 0) currentFrame += frames.length;
                 if (currentFrame >= frames.length) currentFrame %= frames.length;
                 break;
 

@@ -37,6 +37,7 @@ public class DesertBossRullbandSprite extends EnemySprite {
 		addSprite(new ExplosionFXSprite(x, y, width, height));
 		state = STATE_WAITING;
 		waitTimer = .4f;
+		timer = 0;
 		next_state = STATE_DEAD;
 	}
 

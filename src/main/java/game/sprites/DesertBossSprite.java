@@ -327,7 +327,7 @@ public class DesertBossSprite extends EnemySprite {
 				addSprite(new DesertBossTrash((float) (x + width / 2
 						+ Game.random() * 30 - 15), y + height / 2 + 40,
 						(float) (dx * 100), (float) (dy * 100),
-						flyTrash[(int) (Game.random() * (flyTrash.length - 1))]));
+						flyTrash[(int) (Game.random() * flyTrash.length)]));
 				firetimer = 0;
 			}
 

@@ -26,7 +26,8 @@ public class MissilSprite extends Sprite implements TotallyPassable {
 	static {if (loader!=null) loader.progress();}
 	
 	public void kill() 	{
-		referenceCount--;
+		// Counted once, however often a missile is killed.
+		if (!isKilled()) referenceCount--;
 		super.kill();
 	}
 	

@@ -270,6 +270,7 @@ public class SiloSprite extends EnemySprite
         addSprite(new ExplosionFXSprite(x, y, width, height));
         state = STATE_WAITING;
         waitTimer = 0.4f;
+        timer = 0;
         next_state = STATE_DEAD;
     }
 }

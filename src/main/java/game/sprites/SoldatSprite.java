@@ -171,6 +171,7 @@ public class SoldatSprite extends EnemySprite {
         addSprite(new ExplosionFXSprite(x, y, width, height));
         state = STATE_WAITING;
         waitTimer = 0.4f;
+        timer = 0;
         PlayerSprite.getReference().addPoints(points);
         next_state = STATE_DEAD;
     }

@@ -215,6 +215,7 @@ public class SpaceBossSamSprite extends EnemySprite {
 		// wreck is shown.
 		state = STATE_WAITING;
 		waitTimer = 0.4f;
+		timer = 0;
 		next_state = STATE_DEAD;
 	}
 	

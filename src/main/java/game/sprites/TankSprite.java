@@ -144,6 +144,7 @@ public class TankSprite extends EnemySprite {
             drawImage(graph, framesT[currentFrame], horizontal ? x + 8 : x - 5, horizontal ? y - 2 : y + 5);
         if (dither != null)
             drawImage(g, dither, orgX - 5 + 1 + 5, orgY + 5 - 1 + 5 + 45);
+        if (graph != g) graph.dispose();
         x += dx;
         y += dy;
     }
