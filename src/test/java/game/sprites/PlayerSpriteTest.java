@@ -7,7 +7,6 @@ import game.World;
 import game.WorldTest;
 
 import java.awt.image.BufferedImage;
-import java.lang.reflect.Field;
 import org.junit.jupiter.api.Test;
 
 // Needs a display (xvfb-run): the sprites cut their frames through the game's peer.
@@ -43,17 +42,11 @@ class PlayerSpriteTest {
             g.setColor(new java.awt.Color(i));
             g.fillRect(0, 0, 42, 29);
         }
-        set(player, "frames", frames);
-        set(player, "immortalTimer", 0f); // no blinking
-        set(player, "currentFrame", -1.5f); // just turning left
+        EnemySlipsTest.set(player, "frames", frames);
+        EnemySlipsTest.set(player, "immortalTimer", 0f); // no blinking
+        EnemySlipsTest.set(player, "currentFrame", -1.5f); // just turning left
         BufferedImage screen = new BufferedImage(360, 360, BufferedImage.TYPE_INT_RGB);
         player.paint(screen.getGraphics());
         assertEquals(4, screen.getRGB(181, 64) & 0xffffff);
-    }
-
-    static void set(Object o, String name, Object value) throws Exception {
-        Field f = PlayerSprite.class.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(o, value);
     }
 }
