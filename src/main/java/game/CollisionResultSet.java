@@ -2,29 +2,29 @@ package game;
 
 class CollisionResultSet {
 
-    Tile obj;
+    Tile tile;
     int nx, ny;
     boolean fresh = true;
-    Block b;
+    Block block;
 
     /**
      * Overwrites every field except fresh and returns this, so one instance can be reused in a
      * call chain.
      */
-    public CollisionResultSet set(Tile obj, int nx, int ny, Block b) {
-        this.obj = obj;
+    public CollisionResultSet set(Tile tile, int nx, int ny, Block block) {
+        this.tile = tile;
         this.nx = nx;
         this.ny = ny;
-        this.b = b;
+        this.block = block;
         return this;
     }
 
 	public CollisionResultSet() { }
 	
-    public CollisionResultSet(Tile obj, int nx, int ny, Block b) {
-        this.obj = obj;
+    public CollisionResultSet(Tile tile, int nx, int ny, Block block) {
+        this.tile = tile;
         this.nx = nx;
         this.ny = ny;
-        this.b = b;
+        this.block = block;
     }
 }

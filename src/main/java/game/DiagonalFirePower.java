@@ -5,7 +5,7 @@ import game.sprites.BulletSprite;
 public class DiagonalFirePower extends FirePower {
 
     private float fireTimer = 0;
-    private float fireTimer2 = 0;
+    private float pressTimer = 0;
     private boolean lastTimeKeyFirePressed = false;
 
     public void inc() {
@@ -35,15 +35,15 @@ public class DiagonalFirePower extends FirePower {
 
             // The burst timer restarts only on a new press while it is non-zero. Otherwise it
             // keeps counting.
-            if (!fire || fireTimer2 == 0 || lastTimeKeyFirePressed) {
-                fireTimer2 += delta;
+            if (!fire || pressTimer == 0 || lastTimeKeyFirePressed) {
+                pressTimer += delta;
             } else {
-                fireTimer2 = 0;
+                pressTimer = 0;
             }
             lastTimeKeyFirePressed = fire;
 
             // Shots come only within 0.28 s of a press and at least 0.26 s apart.
-            if (fireTimer2 < 0.28 && fireTimer > 0.26f) {
+            if (pressTimer < 0.28 && fireTimer > 0.26f) {
                 // Two bullets leave the two sides of the player, with directions 0 and 2.
                 fpm.addSprite(new BulletSprite(player.x + 1, player.y + 8,
                         strength + 1, 0));

@@ -48,11 +48,11 @@ public abstract class EnemySprite extends Sprite {
 
     /**
      * Enemy health multiplier
-     * @param e
+     * @param difficulty
      */
-    public static void setEnemyDifficulty(float e) {
+    public static void setEnemyDifficulty(float difficulty) {
         // Unlike the other setters, this one does not clamp to minDifficulty or maxDifficulty.
-        enemyDifficulty = e;
+        enemyDifficulty = difficulty;
     }
 
     /**
@@ -99,7 +99,7 @@ public abstract class EnemySprite extends Sprite {
         return true;
     }
 
-    public abstract float playerPainInflict(float dmg, float dt);
+    public abstract float playerPainInflict(float nx, float ny);
 
     /**
      * Scales the enemy's life by the current difficulty.

@@ -67,13 +67,13 @@ public abstract class FirePower {
 	 * Sets the strength of this firepower to the specified value.
 	 * Lower values are set directly, higher ones are reached by calling <code>inc()</code>.
 	 */
-	public void setStrength(int length) {
+	public void setStrength(int newStrength) {
 		// Raising goes through inc() one step at a time so a subclass's inc() runs for each level;
 		// from 1 to 3 it is called twice. Lowering skips inc() entirely.
-		if (strength > length) {
-			strength = length;
+		if (strength > newStrength) {
+			strength = newStrength;
 		} else {
-			while(strength < length) {
+			while(strength < newStrength) {
 				inc();
 			}
 		}

@@ -19,9 +19,9 @@ public class ImageHitFilter extends RGBImageFilter {
 		// A throwaway Button serves only to create the image.
 		if(c == null) c = new java.awt.Button();
 
-		ImageHitFilter img = new ImageHitFilter(dstCol);
+		ImageHitFilter filter = new ImageHitFilter(dstCol);
 		// Creates the image
-		java.awt.Image out = c.createImage(new java.awt.image.FilteredImageSource(in.getSource(), img));
+		java.awt.Image out = c.createImage(new java.awt.image.FilteredImageSource(in.getSource(), filter));
 
 		// Waits for all pixels to be correct
 		waitForImage(c, out);
@@ -56,12 +56,12 @@ public class ImageHitFilter extends RGBImageFilter {
 	
 	// Waits for an image to be fully loaded
 	public static void waitForImage(Component c, Image image) {
-		MediaTracker mediatracker = new MediaTracker(c);
-		mediatracker.addImage(image, 0);
+		MediaTracker tracker = new MediaTracker(c);
+		tracker.addImage(image, 0);
 		
 		try {
 			// An interrupt ends the wait early, possibly before the image is complete.
-			mediatracker.waitForAll();
-		} catch (InterruptedException interruptedexception) {}
+			tracker.waitForAll();
+		} catch (InterruptedException e) {}
 	}
 }

@@ -97,8 +97,8 @@ public class LaserBeam
         g.fillPolygon( p );
     }
 
-    public void addWidth( double i ) {
-        this.width+=i;
+    public void addWidth( double dw ) {
+        this.width+=dw;
     }
 
     public void setA( double a ) {

@@ -64,19 +64,19 @@ public class LaserFirePower extends FirePower
                 while( en.hasMoreElements() ) {
                     Object obj = en.nextElement();
                     if(obj instanceof EnemySprite) {
-                        EnemySprite cs = (EnemySprite)obj;
+                        EnemySprite enemy = (EnemySprite)obj;
                         // A hit needs the centres to overlap horizontally in either direction,
                         // with the enemy above the player.
-                        if( ( (cs.x + cs.width / 2 > player.x && cs.x + cs.width / 2 < player.x + player.width ) ||
-                            ( player.x + player.width / 2 > cs.x && player.x + player.width / 2 < cs.x + cs.width ) ) && 
-                                cs.y < player.y && cs.isCollidableByBullets() ) {
-                            cs.inflictPain( (float)( 500 * frameInterval ), player.x + player.width / 2, cs.y + cs.height / 2 );
+                        if( ( (enemy.x + enemy.width / 2 > player.x && enemy.x + enemy.width / 2 < player.x + player.width ) ||
+                            ( player.x + player.width / 2 > enemy.x && player.x + player.width / 2 < enemy.x + enemy.width ) ) && 
+                                enemy.y < player.y && enemy.isCollidableByBullets() ) {
+                            enemy.inflictPain( (float)( 500 * frameInterval ), player.x + player.width / 2, enemy.y + enemy.height / 2 );
                             if ( explosionTimer >=.1 ) {
                                 int size = 1;
-                                double expX = -ExplosionSprite.getWidth( size ) / 2 + Game.random() * cs.width / 2.0 - cs.width / 4;
-                                double expY = -ExplosionSprite.getHeight( size ) / 2 + Game.random() * cs.height / 2.0 - cs.height / 4;
-                                fpm.getSpriteManager().addSprite( new ExplosionSprite( (float)(cs.x + cs.width / 2 + expX ), 
-                                    (float)( cs.y + cs.height / 2 + expY ), size ) );
+                                double expX = -ExplosionSprite.getWidth( size ) / 2 + Game.random() * enemy.width / 2.0 - enemy.width / 4;
+                                double expY = -ExplosionSprite.getHeight( size ) / 2 + Game.random() * enemy.height / 2.0 - enemy.height / 4;
+                                fpm.getSpriteManager().addSprite( new ExplosionSprite( (float)(enemy.x + enemy.width / 2 + expX ), 
+                                    (float)( enemy.y + enemy.height / 2 + expY ), size ) );
                             }
                         }
                     }

@@ -9,7 +9,7 @@ public class MinigunFirePower extends FirePower {
     private Sprite target;
     private                        SidekickSprite[] sidekick=new SidekickSprite[2];
     private float                  fireTimer =0;
-    private float                  fireTimer2 =0;
+    private float                  pressTimer =0;
     private boolean lastTimeKeyFirePressed=false;
     public void inc() {
         super.inc();
@@ -26,13 +26,13 @@ public class MinigunFirePower extends FirePower {
     }
 public void update(double delta, boolean keyFire) {
     // a fresh key press restarts the firing window
-    if(!keyFire||fireTimer2==0||lastTimeKeyFirePressed)
-        fireTimer2 += delta;
+    if(!keyFire||pressTimer==0||lastTimeKeyFirePressed)
+        pressTimer += delta;
     else
-        fireTimer2 = 0;
+        pressTimer = 0;
     lastTimeKeyFirePressed=keyFire;
     // Fires only within .25 s of the last fresh press and at least .3 s after the previous volley.
-    if ((strength>0&&fireTimer2< .25&&fireTimer> .3f)) {
+    if ((strength>0&&pressTimer< .25&&fireTimer> .3f)) {
         for(int i=0;i<sidekick.length;i++)
         if(sidekick[i]!=null)
             sidekick[i].fire();

@@ -17,14 +17,14 @@ public void update(double delta, boolean keyFire) {
      // Needs a fresh press, the cooldown elapsed, and fewer live missiles than the current
      // strength.
      if(keyFire&&fireTimer>.8f-strength/15f && !lastTimeKeyFirePressed && MissilSprite.getRefCount()<strength){
-                 float width;
+                 float xOffset;
                  if(side)
-                       width=12;
+                       xOffset=12;
                    else
-                       width=-12;
+                       xOffset=-12;
                    // Launch point alternates 12 pixels either side of the player's centre.
                    side=!side;
-                 fpm.addSprite(new MissilSprite(player.x + player.width / 2+width,
+                 fpm.addSprite(new MissilSprite(player.x + player.width / 2+xOffset,
                                                    player.y + 15,strength));
                   fireTimer =0;
                  }

@@ -201,7 +201,7 @@ public abstract class Sprite{
     }
 
     public void update(double frameTime){
-        blah = (float) frameTime;
+        lastFrameTime = (float) frameTime;
         if(isMovable()){
             // Sprites that pass through solids move straight by velocity times frameTime, with no
             // tile checks.
@@ -214,7 +214,7 @@ public abstract class Sprite{
         }
     }
 
-    public void setWaveDirection(int term){
+    public void setWaveDirection(int startSide){
     }
 
     public void newLevelStarting(){}
@@ -225,7 +225,7 @@ public abstract class Sprite{
      */
     void moveSubStep(float stepx, float stepy){
         Level lev = world.getLevel();
-        Tile obj = null;
+        Tile tile = null;
         CollisionResultSet crsx = null;
         CollisionResultSet crsy = null;
 
@@ -234,17 +234,17 @@ public abstract class Sprite{
             if(stepx > 0){ // move right
                 // The right edge is x+width-1, so the probe sits on the column the edge would
                 // occupy after the step.
-                obj = lev.getVertLineCollision(x+width-1+stepx, y, height);
-                if(obj != null){
+                tile = lev.getVertLineCollision(x+width-1+stepx, y, height);
+                if(tile != null){
                     // This fills the per-sprite instance instead of allocating a new set on each
                     // sub-step. The normal (1,0) means the hit is on the right.
-                    crsx = crsxInstance.set(obj, 1, 0, lev.getLastCollidedBlock());
+                    crsx = crsxInstance.set(tile, 1, 0, lev.getLastCollidedBlock());
                 }
             }
             else if(stepx < 0){ // move left
-                obj = lev.getVertLineCollision(x+stepx, y, height);
-                if(obj != null){
-                    crsx = crsxInstance.set(obj, -1, 0, lev.getLastCollidedBlock());
+                tile = lev.getVertLineCollision(x+stepx, y, height);
+                if(tile != null){
+                    crsx = crsxInstance.set(tile, -1, 0, lev.getLastCollidedBlock());
                 }
             }
         }
@@ -254,15 +254,15 @@ public abstract class Sprite{
             if(stepy > 0){ // move down
                 // The bottom edge is y+height-1. The normal (0,1) marks a hit below and sets
                 // collDown.
-                obj = lev.getHorizLineCollision(x, y+height-1+stepy, width);
-                if(obj != null){
-                    crsy = crsyInstance.set(obj, 0, 1, lev.getLastCollidedBlock());
+                tile = lev.getHorizLineCollision(x, y+height-1+stepy, width);
+                if(tile != null){
+                    crsy = crsyInstance.set(tile, 0, 1, lev.getLastCollidedBlock());
                 }
             }
             else if(stepy < 0){ // move up
-                obj = lev.getHorizLineCollision(x, y+stepy, width);
-                if(obj != null){
-                    crsy = crsyInstance.set(obj, 0, -1, lev.getLastCollidedBlock());
+                tile = lev.getHorizLineCollision(x, y+stepy, width);
+                if(tile != null){
+                    crsy = crsyInstance.set(tile, 0, -1, lev.getLastCollidedBlock());
                 }
             }
         }
@@ -291,7 +291,7 @@ public abstract class Sprite{
         // Sub-stepped movement only happens when canPassSolid is false, so this default always
         // stops the sprite on the hit axis.
         if(!canPassSolid)
-            solidCollision(crs.obj, crs.nx, crs.ny);
+            solidCollision(crs.tile, crs.nx, crs.ny);
     }
 
     private void moveSubsampled(double frameTime){
@@ -313,7 +313,7 @@ public abstract class Sprite{
         }
     }
 
-    float blah;
+    float lastFrameTime;
 
     private boolean canPass(CollisionResultSet crs){
         if(crs == null)
@@ -363,7 +363,7 @@ public abstract class Sprite{
 
     }
 
-    private void solidCollision(Tile obj, float nx, float ny){
+    private void solidCollision(Tile tile, float nx, float ny){
         float     dir = 0;
         if(ny != 0){
             // dir is 0, so subDy becomes 0 and vertical motion stops for the rest of this frame's

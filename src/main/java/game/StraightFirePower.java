@@ -4,7 +4,7 @@ import game.sprites.BulletSprite;
 
 public class StraightFirePower extends FirePower {
     private float fireTimer = 0;
-    private float fireTimer2 = 0;
+    private float pressTimer = 0;
     private boolean lastTimeKeyFirePressed = false;
     
     @Override
@@ -29,17 +29,17 @@ public class StraightFirePower extends FirePower {
     @Override
     public void update(double delta, boolean keyFirePressed) {
         // A fresh press of the fire key restarts the firing window
-        if (keyFirePressed && fireTimer2 != 0 && !lastTimeKeyFirePressed) {
-            fireTimer2 = 0;
+        if (keyFirePressed && pressTimer != 0 && !lastTimeKeyFirePressed) {
+            pressTimer = 0;
         } else {
-            fireTimer2 += delta;
+            pressTimer += delta;
         }
         
         lastTimeKeyFirePressed = keyFirePressed;
         
         // Bullets fire only within 0.28s of the last fresh press, spaced over 0.095s apart, so one
         // press gives about three shots.
-        if (fireTimer2 < 0.28) {
+        if (pressTimer < 0.28) {
             if (fireTimer > 0.095f) {
                 fpm.addSprite(new BulletSprite(player.x + 16.0f, player.y, strength, 1));
                 fireTimer = 0;
