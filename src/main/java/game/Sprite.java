@@ -450,19 +450,19 @@ public abstract class Sprite{
             warnDistance[dir*2+1] = posy;
         }
         else{
-            if(dir == 2){ // left edge
+            if(dir == Game.LEFT){ // left edge
                 if(warnDistance[dir*2] < posx){
                     warnDistance[dir*2] = posx;
                     warnDistance[dir*2+1] = posy;
                 }
             }
-            else if(dir == 3){ // right edge
+            else if(dir == Game.RIGHT){ // right edge
                 if(warnDistance[dir*2] > posx){
                     warnDistance[dir*2] = posx;
                     warnDistance[dir*2+1] = posy;
                 }
             }
-            else if(dir == 1){ // bottom edge
+            else if(dir == Game.DOWN){ // bottom edge
                 if(warnDistance[dir*2+1] > posy){
                     warnDistance[dir*2] = posx;
                     warnDistance[dir*2+1] = posy;
@@ -484,11 +484,11 @@ public abstract class Sprite{
         // A 4-pixel margin applies. Only enemies heading back toward the screen register an arrow.
         if(x2+width < -4){ // draw arrow cuz enemy leaves screen on the left
             if(type == TYPE_ENEMY && dx > 0)
-                warnForenemyAt(2, x2, y2+height/2);
+                warnForenemyAt(Game.LEFT, x2, y2+height/2);
         }
         else if(x2 >= Game.xlen+4 && dx < 0){ // draw arrow cuz enemy leaves on rigth, going leftways
             if(type == TYPE_ENEMY)
-                warnForenemyAt(3, x2+width, y2+height/2);
+                warnForenemyAt(Game.RIGHT, x2+width, y2+height/2);
         }
         else if(y2+height < -4){ // enemy is leaving proper screen; don't draw any graphics
             // Above the top edge, no arrow is registered.
@@ -496,7 +496,7 @@ public abstract class Sprite{
         }
         else if(y2 >= Game.ylen){ // draw arrow cuz enemy leaves screen under
             if(type == TYPE_ENEMY && dy < 0)
-                warnForenemyAt(1, x2+width/2, y2);
+                warnForenemyAt(Game.DOWN, x2+width/2, y2);
         }
 
     }
@@ -537,18 +537,18 @@ public abstract class Sprite{
         int sy = (int)(y2-pos.y);
         if(sx+width < -4){ // enemy leaves screen on the left
             if(type == TYPE_ENEMY && dx > 0)
-                warnForenemyAt(2, sx, sy+height/2);
+                warnForenemyAt(Game.LEFT, sx, sy+height/2);
         }
         else if(sx >= Game.xlen+4 && dx < 0){ // enemy leaves on rigth, going leftways
             if(type == TYPE_ENEMY)
-                warnForenemyAt(3, sx+width, sy+height/2);
+                warnForenemyAt(Game.RIGHT, sx+width, sy+height/2);
         }
         else if(sy+height < -4){ // enemy is leaving proper screen; don't draw any graphics
             ;
         }
         else if(sy >= Game.ylen){ // enemy leaves screen under
             if(type == TYPE_ENEMY && dy < 0)
-                warnForenemyAt(1, sx+width/2, sy);
+                warnForenemyAt(Game.DOWN, sx+width/2, sy);
         }
         else
             go.drawImage(img, sx, sy, width, height, null);
