@@ -36,7 +36,6 @@ public class AlphaImageConstantAlpha extends AlphaImage {
                     if (alpha < 128) {
                         return;
                     }
-                    int a = 255 - (255 - (alpha & 0xff));
                     int r = source[i] >> 16 & 0xff;
                     int g = source[i] >> 8 & 0xff;
                     int b = source[i] & 0xff;

@@ -14,14 +14,14 @@ public class ImageHitFilter extends RGBImageFilter {
 	private int dstCol;
 	
 	// Creates a filtered copy of the image
-	public static java.awt.Image process(java.awt.Component c, java.awt.Image in, int dstCol) {
+	public static Image process(Component c, Image in, int dstCol) {
 		if(in == null) return null;
 		// A throwaway Button serves only to create the image.
 		if(c == null) c = new java.awt.Button();
 
 		ImageHitFilter filter = new ImageHitFilter(dstCol);
 		// Creates the image
-		java.awt.Image out = c.createImage(new java.awt.image.FilteredImageSource(in.getSource(), filter));
+		Image out = c.createImage(new java.awt.image.FilteredImageSource(in.getSource(), filter));
 
 		// Waits for all pixels to be correct
 		waitForImage(c, out);

@@ -316,9 +316,7 @@ public abstract class Sprite{
     float lastFrameTime;
 
     private boolean canPass(CollisionResultSet crs){
-        if(crs == null)
-            return true;
-        return false; // if colliding an object we can't pass through, ever
+        return crs == null; // if colliding an object we can't pass through, ever
     }
 
     /**

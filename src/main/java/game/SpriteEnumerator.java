@@ -59,6 +59,6 @@ public class SpriteEnumerator implements Enumeration{
     public boolean hasMoreElements(){
         // The total is captured at construction or reset, so changes made during enumeration are
         // not seen.
-        return count >= max ? false : true;
+        return count < max;
     }
 }
