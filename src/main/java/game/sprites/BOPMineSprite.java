@@ -20,8 +20,8 @@ public class BOPMineSprite extends EnemySprite {
 	
 	private float animSine;
 
-	public void inflictPain(float amount){
-        life -= amount;
+	public void inflictPain(float dmg){
+        life -= dmg;
         if(life<=0) {
             PlayerSprite.getReference().addPoints(200);
             addSprite(new ExplosionFXSprite(x, y, width, height));
@@ -79,7 +79,7 @@ public class BOPMineSprite extends EnemySprite {
     }
 
 
-    public void spriteCollision(Sprite other, float xx, float yy) {
+    public void spriteCollision(Sprite other, float nx, float ny) {
 	}
 
 
@@ -147,7 +147,7 @@ public class BOPMineSprite extends EnemySprite {
 
 
 
-    public float playerPainInflict(float x, float y) {
+    public float playerPainInflict(float nx, float ny) {
         return 1;
     }
 

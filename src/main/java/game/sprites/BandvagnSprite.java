@@ -30,8 +30,8 @@ public class BandvagnSprite extends EnemySprite {
     private float hitTimer;
     boolean right;
 
-    public void inflictPain(float amount) {
-        life -= amount;
+    public void inflictPain(float dmg) {
+        life -= dmg;
         // A negative hitTimer selects the hit-flash images. updateSpriteLogic adds delta, so the
         // flash lasts 0.04 s.
         hitTimer = -0.04f;
@@ -100,7 +100,7 @@ public class BandvagnSprite extends EnemySprite {
 
 
 
-    public void spriteCollision(Sprite other, float xx, float yy) {
+    public void spriteCollision(Sprite other, float nx, float ny) {
     }
 
 
@@ -234,7 +234,7 @@ public class BandvagnSprite extends EnemySprite {
     private int state = STATE_ALIVE;
 
 
-    public float playerPainInflict(float x, float y) {
+    public float playerPainInflict(float nx, float ny) {
         return 0;
     }
 }

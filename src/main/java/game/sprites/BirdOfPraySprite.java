@@ -22,8 +22,8 @@ public class BirdOfPraySprite extends EnemySprite {
     private float startDelay = 1;
     private static Image hitFrame;
 
-    public void inflictPain(float amount) {
-        life -= amount;
+    public void inflictPain(float dmg) {
+        life -= dmg;
         hitTimer = -0.04f;
 
         if (life <= 0) {
@@ -64,7 +64,7 @@ public class BirdOfPraySprite extends EnemySprite {
 
 
 
-    public void spriteCollision(Sprite other, float xx, float yy) {
+    public void spriteCollision(Sprite other, float nx, float ny) {
     }
 
 
@@ -180,7 +180,7 @@ public class BirdOfPraySprite extends EnemySprite {
 
     private float waitTimer = 5;
 
-    public float playerPainInflict(float x, float y) {
+    public float playerPainInflict(float nx, float ny) {
         return 1;
     }
 }

@@ -73,8 +73,8 @@ public class BlackhawkSprite extends EnemySprite {
 	private float maxBreakSpeed = 100;
 	
 	
-	public void inflictPain(float amount) {
-		life -= amount;
+	public void inflictPain(float dmg) {
+		life -= dmg;
 		hitTimer = -0.04f;
 
 		if (life <= 0) {
@@ -425,7 +425,7 @@ public class BlackhawkSprite extends EnemySprite {
 	private float timer = 0;
 	private float breakSpeed;
 
-    public float playerPainInflict(float x, float y) {
+    public float playerPainInflict(float nx, float ny) {
         return 1;
     }
 }

@@ -150,10 +150,10 @@ public class BulletSprite extends Sprite implements TotallyPassable {
      * Passable sprites, other bullets and fire are ignored. Only enemies that accept bullets take
      * damage and consume the bullet.
      */
-    public void spriteCollision(Sprite other, float side, float top) {
+    public void spriteCollision(Sprite other, float nx, float ny) {
 
         // let the player pass
-        if (other instanceof PlayerSprite) return;    // side, top almost irrelevant
+        if (other instanceof PlayerSprite) return;    // nx, ny almost irrelevant
 
         // let other passable sprites pass
         if (other instanceof TotallyPassable) return;

@@ -60,7 +60,7 @@ public class BunkerSprite extends EnemySprite {
         if (life <= 0) explode();
     }
 
-    public float playerPainInflict(float pdamage, float top) {
+    public float playerPainInflict(float nx, float ny) {
     	
         return 0;
     }
@@ -115,7 +115,7 @@ public class BunkerSprite extends EnemySprite {
         return false;
     }
     
-    public void spriteCollision(Sprite other, float side, float top) {
+    public void spriteCollision(Sprite other, float nx, float ny) {
     }
 
     public Image getReferenceImage () {

@@ -72,7 +72,7 @@ public class ChopperSprite extends EnemySprite {
         }
     }
 
-    public float playerPainInflict(float pdamage, float top) {
+    public float playerPainInflict(float nx, float ny) {
         return 1;
     }
 
@@ -125,7 +125,7 @@ public class ChopperSprite extends EnemySprite {
         if (rotorVisible) drawImage(g, rotorFrames[rotorFrame], x - 11 + nudge, y - 11 + nudge);
     }
 
-    public void spriteCollision(Sprite other, float side, float top) {}
+    public void spriteCollision(Sprite other, float nx, float ny) {}
 
     public Image getReferenceImage () {
         return ImageManager.getImage("sprites/chopper_ref.gif");

@@ -50,21 +50,21 @@ public class CrabSprite extends EnemySprite
     }
 
     @Override
-    public void inflictPain(float pain)
+    public void inflictPain(float dmg)
     {
         // Aims the hit at the top centre of the body.
-        inflictPain(pain, x + width / 2, y);
+        inflictPain(dmg, x + width / 2, y);
     }
 
     @Override
-    public void inflictPain(float pain, float px, float py)
+    public void inflictPain(float dmg, float px, float py)
     {
         // Each part takes a third of the damage. A part already at or below zero ignores its
         // share, so later hits do less in total. A hit of 30 takes 10 from each live part.
-        pain /= 3;
-        decLife(0, pain);
-        decLife(2, pain);
-        decLife(1, pain);
+        dmg /= 3;
+        decLife(0, dmg);
+        decLife(2, dmg);
+        decLife(1, dmg);
 
         // The STATE_DYING check makes the points and the big explosion happen once, even if more
         // hits arrive.
@@ -227,7 +227,7 @@ public class CrabSprite extends EnemySprite
 
     }
 
-    public void spriteCollision(Sprite sprt, float dat, float obj)
+    public void spriteCollision(Sprite sprt, float nx, float ny)
     {
     }
 
@@ -555,7 +555,7 @@ public class CrabSprite extends EnemySprite
         this.addSprite(new FireSprite((float)(this.x + width / 2 + dx2 * 18 - 5), (float)(this.y + height / 2 + dy2 * 5 - 8), (float)(dx2 * 200), (float)(dy2 * 200)));
     }
 
-    public float playerPainInflict(float d, float elapsed)
+    public float playerPainInflict(float nx, float ny)
     {
         return 0;
     }

@@ -76,9 +76,9 @@ public class CricketSprite extends EnemySprite
 
 
     @Override
-    public void inflictPain(float pain)
+    public void inflictPain(float dmg)
     {
-        life -= pain;
+        life -= dmg;
         // Shows the hit image for 0.04 s.
         hitTimer = -0.04f;
 
@@ -126,7 +126,7 @@ public class CricketSprite extends EnemySprite
         checkForArrows(x, y);
     }
 
-    public void spriteCollision(Sprite sprt, float dat, float obj)
+    public void spriteCollision(Sprite sprt, float nx, float ny)
     {
     }
 
@@ -354,7 +354,7 @@ public class CricketSprite extends EnemySprite
         return (int)state_script[state_script_index];
     }
 
-    public float playerPainInflict(float d, float elapsed)
+    public float playerPainInflict(float nx, float ny)
     {
         return 1;
     }

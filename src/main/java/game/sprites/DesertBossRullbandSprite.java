@@ -21,12 +21,12 @@ public class DesertBossRullbandSprite extends EnemySprite {
 	 * A negative hitTimer shows the hit frame until updates bring it back to 0. Once life is
 	 * spent, further pain is ignored so explode runs only once.
 	 */
-	public void inflictPain(float f) {
+	public void inflictPain(float dmg) {
 		hitTimer = -.04f;
 		if (life <= 0)
 			return;
 
-		life -= f;
+		life -= dmg;
 
 		if (life <= 0)
 			explode();
@@ -111,7 +111,7 @@ public class DesertBossRullbandSprite extends EnemySprite {
 		return true;
 	}
 
-	public void spriteCollision(Sprite sp, float coldx, float coldy) {
+	public void spriteCollision(Sprite sp, float nx, float ny) {
 
 	}
 
@@ -223,7 +223,7 @@ public class DesertBossRullbandSprite extends EnemySprite {
 		}
 	}
 
-	public float playerPainInflict(float player_x, float player_y) {
+	public float playerPainInflict(float nx, float ny) {
 
 		return 0;
 	}

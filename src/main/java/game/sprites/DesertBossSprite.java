@@ -38,14 +38,14 @@ public class DesertBossSprite extends EnemySprite {
 	 * The state check keeps points, the explosion and the scroll resume from repeating once dying
 	 * has begun.
 	 */
-	public void inflictPain(float f) {
+	public void inflictPain(float dmg) {
 
 		hitTimer = -.04f;
 
 		if (rullband.getLife() > 0)
 			return;
 
-		life -= f;
+		life -= dmg;
 
 		if (life <= 0 && state != STATE_DYING) {
 			PlayerSprite p = PlayerSprite.getReference();
@@ -227,7 +227,7 @@ public class DesertBossSprite extends EnemySprite {
 
 	}
 
-	public void spriteCollision(Sprite sp, float coldx, float coldy) {
+	public void spriteCollision(Sprite sp, float nx, float ny) {
 
 	}
 
@@ -463,7 +463,7 @@ public class DesertBossSprite extends EnemySprite {
 		timer += adjustedTime;
 	}
 
-	public float playerPainInflict(float player_x, float player_y) {
+	public float playerPainInflict(float nx, float ny) {
 
 		return 0;
 	}

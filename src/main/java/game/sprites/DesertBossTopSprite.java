@@ -78,7 +78,7 @@ public class DesertBossTopSprite extends Sprite implements TotallyPassable {
 		return false;
 	}
 
-	public void spriteCollision(Sprite sp, float coldx, float coldy) {
+	public void spriteCollision(Sprite sp, float nx, float ny) {
 
 	}
 

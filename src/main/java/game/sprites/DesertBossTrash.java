@@ -16,7 +16,7 @@ import java.io.IOException;
  */
 public class DesertBossTrash extends EnemySprite {
 
-	public void inflictPain(float f) {
+	public void inflictPain(float dmg) {
 		// Any pain at all destroys it.
 		addSprite(new ExplosionSprite(x, y, 1));
 		kill();
@@ -70,7 +70,7 @@ public class DesertBossTrash extends EnemySprite {
 		return true;
 	}
 
-	public void spriteCollision(Sprite sp, float coldx, float coldy) {
+	public void spriteCollision(Sprite sp, float nx, float ny) {
 
 	}
 
@@ -121,7 +121,7 @@ public class DesertBossTrash extends EnemySprite {
 		}
 	}
 
-	public float playerPainInflict(float player_x, float player_y) {
+	public float playerPainInflict(float nx, float ny) {
 		return rullband ? 0 : 1;
 	}
 
