@@ -34,7 +34,7 @@ public class BandvagnSprite extends EnemySprite {
         life -= dmg;
         // A negative hitTimer selects the hit-flash images. updateSpriteLogic adds delta, so the
         // flash lasts 0.04 s.
-        hitTimer = -0.04f;
+        hitTimer = -Game.hitBlinkTime;
 
         // The state check keeps points and the explosion to a single award even if hits keep
         // arriving while dying.

@@ -24,7 +24,7 @@ public class BirdOfPraySprite extends EnemySprite {
 
     public void inflictPain(float dmg) {
         life -= dmg;
-        hitTimer = -0.04f;
+        hitTimer = -Game.hitBlinkTime;
 
         if (life <= 0) {
             PlayerSprite.getReference().addPoints(points);

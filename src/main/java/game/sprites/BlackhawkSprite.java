@@ -75,7 +75,7 @@ public class BlackhawkSprite extends EnemySprite {
 	
 	public void inflictPain(float dmg) {
 		life -= dmg;
-		hitTimer = -0.04f;
+		hitTimer = -Game.hitBlinkTime;
 
 		if (life <= 0) {
             PlayerSprite.getReference().addPoints(points);
@@ -177,7 +177,7 @@ public class BlackhawkSprite extends EnemySprite {
 			startDelay =1;
 			moveDy = -speed;
 			/*Special hack*/
-			if(state_script[0] == 0)
+			if(state_script[0] == STATE_MOVING)
 				state_script[1] = 4;
 		}
 	}

@@ -54,7 +54,7 @@ public class BojSprite extends EnemySprite {
 
         // A negative hitTimer makes paint show the red hit frame until updateSpriteLogic has added
         // 0.04 seconds back.
-        hitTimer = -0.04f;
+        hitTimer = -Game.hitBlinkTime;
 
         life -= pdamage;
         // The guard above means explode runs only on the hit that takes life to zero or below,

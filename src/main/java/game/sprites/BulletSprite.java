@@ -61,7 +61,7 @@ public class BulletSprite extends Sprite implements TotallyPassable {
     }
     
     public BulletSprite() {
-        type = 2;
+        type = TYPE_BULLET;
         width = 16;
         height = 20;
         layer = 2;
@@ -118,7 +118,7 @@ public class BulletSprite extends Sprite implements TotallyPassable {
     private void drawBullet(Graphics g, int frame, float x, float y) {
         // At detail level 0 plain coloured rectangles replace images. The colour is set only when
         // it differs from the current one.
-        if (GameAnimator.getDetailLevel() == 0) {
+        if (GameAnimator.getDetailLevel() == GameAnimator.DETAILLEVEL_VERYLOW) {
 
             Point offset = world.getWorldWindow().getPos();
 
@@ -217,7 +217,7 @@ public class BulletSprite extends Sprite implements TotallyPassable {
 
     	x += Game.random() * 12 - 6;
     	y += Game.random() * 12 - 6;
-        if (GameAnimator.getDetailLevel() >= 2) {
+        if (GameAnimator.getDetailLevel() >= GameAnimator.DETAILLEVEL_MEDIUM) {
         	addSprite(new ExplosionSprite(x - 10, y, 3));    	
         	addSprite(new ExplosionSprite(x + 10, y, 3));    	
         }

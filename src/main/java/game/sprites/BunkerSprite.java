@@ -54,7 +54,7 @@ public class BunkerSprite extends EnemySprite {
         if (life <=0) return;
 
         // A negative hitTimer shows the red hit frame until updates have added 0.04 seconds back.
-        hitTimer = -0.04f;
+        hitTimer = -Game.hitBlinkTime;
 
         life -= pdamage;
         if (life <= 0) explode();

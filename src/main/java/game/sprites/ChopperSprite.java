@@ -61,7 +61,7 @@ public class ChopperSprite extends EnemySprite {
 
     public void inflictPain(float pdamage) {
     	life -= pdamage;
-        hitTimer = -0.04f;
+        hitTimer = -Game.hitBlinkTime;
         if (life <= 0) {
             // A kill always awards a fixed 200, not the points field. kill() is called right away.
             PlayerSprite.getReference().addPoints(200);

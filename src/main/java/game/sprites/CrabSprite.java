@@ -223,7 +223,7 @@ public class CrabSprite extends EnemySprite
 
         // Negative means flashing. The timer counts up by frame time, so the hit image shows for
         // 0.04 s.
-        hitTimer[i] = -0.04f;
+        hitTimer[i] = -Game.hitBlinkTime;
 
     }
 

@@ -37,12 +37,12 @@ public class CricketSprite extends EnemySprite
 
     float presets[][] =
     {
-/* 90 left mid */ {0, 1, 1, 1, 0, 10},
-/* 90 right mid*/ {0, 1, 2, 1, 0, 10},
-/* 90 left end */ {0, 2, 1, 1, 0, 10},
-/* 90 right end*/ {0, 2, 2, 1, 0, 10},
-/* 90 left 3lef*/ {0, 2.5f, 1, 1, 0, 1.5f, 1, 1, 0, 0.7f, 1, 1, 0, 10},
-/* 90 right 3le*/ {0, 2.5f, 2, 1, 0, 1.5f, 2, 1, 0, 0.7f, 2, 1, 0, 10},
+/* 90 left mid */ {STATE_MOVING, 1, STATE_TURN_LEFT, 1, STATE_MOVING, 10},
+/* 90 right mid*/ {STATE_MOVING, 1, STATE_TURN_RIGHT, 1, STATE_MOVING, 10},
+/* 90 left end */ {STATE_MOVING, 2, STATE_TURN_LEFT, 1, STATE_MOVING, 10},
+/* 90 right end*/ {STATE_MOVING, 2, STATE_TURN_RIGHT, 1, STATE_MOVING, 10},
+/* 90 left 3lef*/ {STATE_MOVING, 2.5f, STATE_TURN_LEFT, 1, STATE_MOVING, 1.5f, STATE_TURN_LEFT, 1, STATE_MOVING, 0.7f, STATE_TURN_LEFT, 1, STATE_MOVING, 10},
+/* 90 right 3le*/ {STATE_MOVING, 2.5f, STATE_TURN_RIGHT, 1, STATE_MOVING, 1.5f, STATE_TURN_RIGHT, 1, STATE_MOVING, 0.7f, STATE_TURN_RIGHT, 1, STATE_MOVING, 10},
     };
 
     static String presetNames[] =
@@ -80,7 +80,7 @@ public class CricketSprite extends EnemySprite
     {
         life -= dmg;
         // Shows the hit image for 0.04 s.
-        hitTimer = -0.04f;
+        hitTimer = -Game.hitBlinkTime;
 
         if (life <= 0)
         {
@@ -214,7 +214,7 @@ public class CricketSprite extends EnemySprite
                         moveDy = -1;
                         // presets is an instance field, so this write changes only this sprite's
                         // script. state_script must be set before this is called.
-                        if (state_script[0] == 0)
+                        if (state_script[0] == STATE_MOVING)
                             state_script[1] = 2.0f;
 
                     }

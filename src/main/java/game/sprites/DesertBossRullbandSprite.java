@@ -22,7 +22,7 @@ public class DesertBossRullbandSprite extends EnemySprite {
 	 * spent, further pain is ignored so explode runs only once.
 	 */
 	public void inflictPain(float dmg) {
-		hitTimer = -.04f;
+		hitTimer = -Game.hitBlinkTime;
 		if (life <= 0)
 			return;
 
@@ -59,8 +59,8 @@ public class DesertBossRullbandSprite extends EnemySprite {
 	private static Image hitFrame;
 	private static Image[] trash;
 
-	private int state = 0;
-	private int next_state = 1;
+	private int state = STATE_WAITING;
+	private int next_state = STATE_RISING;
 
 	private static final int STATE_WAITING = 0;
 	private static final int STATE_RISING = 1;

@@ -40,7 +40,7 @@ public class DesertBossSprite extends EnemySprite {
 	 */
 	public void inflictPain(float dmg) {
 
-		hitTimer = -.04f;
+		hitTimer = -Game.hitBlinkTime;
 
 		if (rullband.getLife() > 0)
 			return;
