@@ -202,7 +202,7 @@ public class BandvagnSprite extends EnemySprite {
                     // The direction comes from the quantised frame, so shots leave at one of five
                     // angles from 0 to PI, at speed 100.
                     double a = ((4-currentFrame) / 4.0f) * Math.PI;
-                    addSprite(new game.sprites.FireSprite(x + width / 2 - 8, y + height / 2, (float)(Math.cos(a) * 100), (float)(Math.sin(a) * 100)));
+                    addSprite(new FireSprite(x + width / 2 - 8, y + height / 2, (float)(Math.cos(a) * 100), (float)(Math.sin(a) * 100)));
                 }
 
 

@@ -133,7 +133,6 @@ public class BirdOfPraySprite extends EnemySprite {
                 if (waitTimer <= 0) {
                     if (timer > 0.3f) {
                         timer = 0;
-                        PlayerSprite.getReference();
                         BOPMineSprite fs = new BOPMineSprite(x + width/2, y + height/2, (float)((Game.random() * 10) - 5), (float)((Game.random() * 10) - 5));
                         addSprite(fs);
                     }

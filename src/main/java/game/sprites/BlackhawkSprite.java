@@ -366,7 +366,7 @@ public class BlackhawkSprite extends EnemySprite {
 
 			breakSpeed += delta*(speed*2);
     		if(breakSpeed > maxBreakSpeed)
-    			breakSpeed = (float)maxBreakSpeed;
+    			breakSpeed = maxBreakSpeed;
 
     		dx = moveDx;
     		dy = moveDy;

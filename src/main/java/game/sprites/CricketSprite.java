@@ -296,7 +296,7 @@ public class CricketSprite extends EnemySprite
         // Heading is mapped to a frame after shifting by about 1.51 PI. Moving right (angle 0)
         // with 16 frames gives 1.51 / 2 * 16, which is frame 12. Values past the end wrap with the
         // modulo below.
-        currentFrame = (int)((ooo + Math.PI * 1.5100000000) / (Math.PI * 2.0) * image.getLength());
+        currentFrame = (int)((ooo + Math.PI * 1.51) / (Math.PI * 2.0) * image.getLength());
 
         if (currentFrame < 0)
             currentFrame += image.getLength();

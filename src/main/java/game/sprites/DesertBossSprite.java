@@ -449,8 +449,7 @@ public class DesertBossSprite extends EnemySprite {
 			firetimer += adjustedTime;
 
 			if (timer > 4) {
-				PlayerSprite p = PlayerSprite.getReference();
-				p.completeLevel();
+				PlayerSprite.getReference().completeLevel();
 			}
 			break;
 		}
