@@ -246,17 +246,17 @@ public class BlackhawkSprite extends EnemySprite {
 			dx=0;
 			dy=0;
 			float fact = 2;
-			float ld = -1;
+			float loopDir = -1;
 			if(moveDy > 0)
-				ld = 1;
+				loopDir = 1;
 			
 			// Measured from where the loop began, up to speed/2, e.g. 60 units at speed 120.
-			y=(float)(orgY + (ld*Math.sin(timer*fact) * (speed/2)));
+			y=(float)(orgY + (loopDir*Math.sin(timer*fact) * (speed/2)));
 			// Runs 0 to 6 over the loop. 0 and values above 5 get fixed frames; 1–5 are shifted by
 			// 19 or 24.
 			currentFrame = (int)((timer*fact) / Math.PI * 6);
 
-			if(ld == 1){
+			if(loopDir == 1){
 				if(currentFrame == 0){
 					currentFrame = 2;
 				} else if (currentFrame >= 1 && currentFrame <= 5){

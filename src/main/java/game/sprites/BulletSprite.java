@@ -125,24 +125,24 @@ public class BulletSprite extends Sprite implements TotallyPassable {
             int ny = (int) (y - offset.y);
             int nx = (int) (x - offset.x);
 
-            int hh = 3, hw = 13;
+            int rectW = 3, rectH = 13;
 
             if (frame < 3) {
                 if (g.getColor() != bulletColors[0]) g.setColor(bulletColors[0]);
             }
             else if (frame < 6) {
                 if (g.getColor() != bulletColors[1]) g.setColor(bulletColors[1]);
-                hh = 4;
+                rectW = 4;
             }
             else {
                 if (g.getColor() != bulletColors[2]) g.setColor(bulletColors[2]);
-                hh = 5;
+                rectW = 5;
             }
 
-            // Sideways shots are drawn square, hh by hh.
-            if (dir == DIR_LEFT || dir == DIR_RIGHT) hw = hh;
+            // Sideways shots are drawn square, rectW by rectW.
+            if (dir == DIR_LEFT || dir == DIR_RIGHT) rectH = rectW;
 
-            g.fillRect(3 + nx, 6 + ny, hh, hw);
+            g.fillRect(3 + nx, 6 + ny, rectW, rectH);
         }
         else drawImage(g, images[frame], x, y);
     }

@@ -519,11 +519,11 @@ public class CrabSprite extends EnemySprite
         float py = PlayerSprite.getReference().y + PlayerSprite.getReference().height / 2;
         float pcx = x + width / 2;
         float pcy = y + height / 2;
-        float dx = px - pcx;
-        float dy = py - pcy;
+        float offX = px - pcx;
+        float offY = py - pcy;
         // The player is hit only when their centre is within 20 px sideways of the crab's centre
         // and below it by less than the beam length.
-        if (Math.abs(dx) < 20 && laser.getLen() > dy && dy > 0)
+        if (Math.abs(offX) < 20 && laser.getLen() > offY && offY > 0)
         {
             // hit
             PlayerSprite.getReference().spriteCollision(fakeSprite, 1, 1);

@@ -292,11 +292,11 @@ public class CricketSprite extends EnemySprite
         dy = (float)(Math.sin(angle) * speed) - PlayerSprite.normalIdleSpeed;
 
         /* animate */
-        double ooo = Math.atan2(dy, dx);
+        double velocityAngle = Math.atan2(dy, dx);
         // Heading is mapped to a frame after shifting by about 1.51 PI. Moving right (angle 0)
         // with 16 frames gives 1.51 / 2 * 16, which is frame 12. Values past the end wrap with the
         // modulo below.
-        currentFrame = (int)((ooo + Math.PI * 1.51) / (Math.PI * 2.0) * image.getLength());
+        currentFrame = (int)((velocityAngle + Math.PI * 1.51) / (Math.PI * 2.0) * image.getLength());
 
         if (currentFrame < 0)
             currentFrame += image.getLength();
@@ -316,7 +316,7 @@ public class CricketSprite extends EnemySprite
         double playerAngle = Math.atan2(
                 PlayerSprite.getReference().y + PlayerSprite.getReference().height / 2 - (y + height / 2),
                 PlayerSprite.getReference().x + PlayerSprite.getReference().width / 2 - (x + width / 2)) % (Math.PI * 2.0);
-        double moveAngle = ooo % (Math.PI * 2.0);
+        double moveAngle = velocityAngle % (Math.PI * 2.0);
         while (playerAngle < 0)
             playerAngle += Math.PI * 2.0;
         while (moveAngle < 0)

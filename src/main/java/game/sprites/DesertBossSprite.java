@@ -321,12 +321,12 @@ public class DesertBossSprite extends EnemySprite {
 
 				double ang = -headAngles[cHead] / 180. * Math.PI;
 				ang += (Game.random() - .5);
-				double dx = Math.cos(ang);
-				double dy = Math.sin(ang);
+				double dirX = Math.cos(ang);
+				double dirY = Math.sin(ang);
 
 				addSprite(new DesertBossTrash((float) (x + width / 2
 						+ Game.random() * 30 - 15), y + height / 2 + 40,
-						(float) (dx * 100), (float) (dy * 100),
+						(float) (dirX * 100), (float) (dirY * 100),
 						flyTrash[(int) (Game.random() * flyTrash.length)]));
 				firetimer = 0;
 			}
@@ -376,10 +376,10 @@ public class DesertBossSprite extends EnemySprite {
 			// pi/2 and the player 100 below and 5 right: along about 100, across about -5, so a
 			// hit.
 			double Adiff = (Math.atan2(player_y - mouth_y, player_x - mouth_x));
-			double toKillDist = LaserDist * Math.cos(Adiff - laserV.getA());
-			double toKillDist2 = LaserDist * Math.sin(Adiff - laserV.getA());
+			double alongBeam = LaserDist * Math.cos(Adiff - laserV.getA());
+			double acrossBeam = LaserDist * Math.sin(Adiff - laserV.getA());
 
-			if (toKillDist >= 0 && Math.abs(toKillDist2) < 10) {
+			if (alongBeam >= 0 && Math.abs(acrossBeam) < 10) {
 				PlayerSprite.getReference().spriteCollision(fakeSprite, 1, 1);
 				// Each hit is reported with a freshly made FireSprite.
 				fakeSprite = new FireSprite();
