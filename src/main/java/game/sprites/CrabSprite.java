@@ -33,7 +33,7 @@ public class CrabSprite extends EnemySprite
 
     private Image topHit, siloLeftHit, siloRightHit, fuckedUpFace, footLeft[], footRight[];
     private int cTop = 0, cSiloLeft = 0, cSiloRight = 0, cFeet[] = new int[6];
-    private float life[] = {450, 450, 450};
+    private float partLife[] = {450, 450, 450};
     private float maxLife = 1350;
     private float hitTimer[] = new float[3];
     private Sprite fakeSprite = new FireSprite();
@@ -68,7 +68,7 @@ public class CrabSprite extends EnemySprite
 
         // The STATE_DYING check makes the points and the big explosion happen once, even if more
         // hits arrive.
-        if (life[0] <= 0 && life[1] <= 0 && life[2] <= 0 && state != STATE_DYING)
+        if (partLife[0] <= 0 && partLife[1] <= 0 && partLife[2] <= 0 && state != STATE_DYING)
         {
             PlayerSprite.getReference().addPoints(15000);
 
@@ -80,9 +80,9 @@ public class CrabSprite extends EnemySprite
         }
 
         float total = 0;
-        for (int i = 0; i < life.length; i++)
+        for (int i = 0; i < partLife.length; i++)
         {
-            total += life[i];
+            total += partLife[i];
         }
         // maxLife is the sum of the three starting lives (3 * 450), so the bar starts at 1.0.
         pbs.setProgress(total / maxLife);
@@ -206,11 +206,11 @@ public class CrabSprite extends EnemySprite
 
     private void decLife(int i, float pain)
     {
-        if (life[i] <= 0.0f)
+        if (partLife[i] <= 0.0f)
             return;
 
-        life[i] -= pain;
-        if (life[i] <= 0.0f)
+        partLife[i] -= pain;
+        if (partLife[i] <= 0.0f)
         {
             // Indices match hitTimer and the paint offsets: 0 left silo, 1 top, 2 right silo.
             if (i == 0) // left
@@ -339,7 +339,7 @@ public class CrabSprite extends EnemySprite
                 cJaw = 4;
 
             /* nice model animation */
-            if (life[0] <= 0)
+            if (partLife[0] <= 0)
                 cSiloLeft = 4;
             else
             {
@@ -373,7 +373,7 @@ public class CrabSprite extends EnemySprite
                             }
             }
 
-            if (life[2] <= 0)
+            if (partLife[2] <= 0)
                 cSiloRight = 4;
             else
             {
@@ -409,7 +409,7 @@ public class CrabSprite extends EnemySprite
                                 }
             }
 
-            if (life[1] <= 0)
+            if (partLife[1] <= 0)
                 cTop = 5;
             else
             {
