@@ -53,7 +53,7 @@ public class DiamondSprite extends EnemySprite implements TotallyPassable {
 		return false;
 	}
 
-	public void spriteCollision(Sprite sp, float coldx, float coldy) {
+	public void spriteCollision(Sprite sp, float nx, float ny) {
 
 		// The isKilled check awards points only once even if several collisions arrive before
 		// removal.
@@ -105,7 +105,7 @@ public class DiamondSprite extends EnemySprite implements TotallyPassable {
 		}
 	}
 
-	public float playerPainInflict(float player_x, float player_y) {
+	public float playerPainInflict(float nx, float ny) {
 		return 0;
 	}
 

@@ -71,7 +71,7 @@ public class EnemyMissilSprite extends EnemySprite {
 		drawImage(g, images[images.length-1-currFrame], x - 3, y - 3);
 	}
 
-	public void spriteCollision(Sprite spr, float xImpact, float yImpact) {
+	public void spriteCollision(Sprite spr, float nx, float ny) {
 	}
 
 	public Image getReferenceImage() {
@@ -158,7 +158,7 @@ public class EnemyMissilSprite extends EnemySprite {
 		}
 	}
 	
-	public float playerPainInflict(float xPos, float yPos) {
+	public float playerPainInflict(float nx, float ny) {
 		return 1.0f;
 	}
 }

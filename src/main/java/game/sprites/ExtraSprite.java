@@ -60,7 +60,7 @@ public class ExtraSprite extends EnemySprite {
 			drawImage(g,letters[currentLetter],x+4,y+4);
 	}
 
-	public void spriteCollision(Sprite spr, float xImpact, float yImpact) {
+	public void spriteCollision(Sprite spr, float nx, float ny) {
 		if(spr instanceof PlayerSprite){
 			kill();
 			PlayerSprite.getReference().setLetter(currentLetter);
@@ -84,7 +84,7 @@ public class ExtraSprite extends EnemySprite {
 		collRadius2=collRadius*collRadius;
 	}
 	
-	public float playerPainInflict(float xPos, float yPos) {
+	public float playerPainInflict(float nx, float ny) {
 		return 0;
 	}
 	

@@ -53,7 +53,7 @@ public class FireSprite extends EnemySprite {
 		return true;
 	}
 
-	public void spriteCollision(Sprite spr, float xImpact, float yImpact) {
+	public void spriteCollision(Sprite spr, float nx, float ny) {
 	}
 
 	public Image getReferenceImage() {
@@ -83,7 +83,7 @@ public class FireSprite extends EnemySprite {
 		super.save(out);
 	}
 	
-	public float playerPainInflict(float xPos, float yPos) {
+	public float playerPainInflict(float nx, float ny) {
 		return 1.0f;
 	}
 

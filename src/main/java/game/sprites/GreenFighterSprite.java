@@ -73,7 +73,7 @@ public class GreenFighterSprite extends EnemySprite {
 		checkForArrows(this.x,this.y);
 	}
 
-	public void spriteCollision(Sprite spr, float xImpact, float yImpact) {
+	public void spriteCollision(Sprite spr, float nx, float ny) {
 	}
 
 	public Image getReferenceImage() {
@@ -109,7 +109,7 @@ public class GreenFighterSprite extends EnemySprite {
 		out.writeBoolean(mirrory);
 	}
 	
-	public float playerPainInflict(float xPos, float yPos) {
+	public float playerPainInflict(float nx, float ny) {
 		return 1.0f;
 	}
 

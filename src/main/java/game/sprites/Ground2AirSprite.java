@@ -120,7 +120,7 @@ public class Ground2AirSprite extends EnemySprite {
 		}
 	}
 
-	public void spriteCollision(Sprite sprite, float dx, float dy) {
+	public void spriteCollision(Sprite sprite, float nx, float ny) {
 
 	}
 
@@ -156,7 +156,7 @@ public class Ground2AirSprite extends EnemySprite {
 		return true;
 	}
 
-	public float playerPainInflict(float pdmgx, float pdmgy) {
+	public float playerPainInflict(float nx, float ny) {
 		return 0.0f;
 	}
 

@@ -77,7 +77,7 @@ public class JungleBossDoorSprite extends EnemySprite {
 		return false;
 	}
 
-	public void spriteCollision(Sprite sprite, float dx, float dy) {
+	public void spriteCollision(Sprite sprite, float nx, float ny) {
 
 	}
 
@@ -107,7 +107,7 @@ public class JungleBossDoorSprite extends EnemySprite {
 		return false;
 	}
 
-	public float playerPainInflict(float pdmgx, float pdmgy) {
+	public float playerPainInflict(float nx, float ny) {
 		return 0.0f;
 	}
 

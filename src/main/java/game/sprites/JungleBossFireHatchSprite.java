@@ -91,7 +91,7 @@ public class JungleBossFireHatchSprite extends EnemySprite {
 	}
 			
 
-	public void spriteCollision(Sprite sprite, float dx, float dy) {
+	public void spriteCollision(Sprite sprite, float nx, float ny) {
 		
 	}
 	
@@ -117,7 +117,7 @@ public class JungleBossFireHatchSprite extends EnemySprite {
 		super.initPos(orgX, orgY);
 	}
 	
-	public float playerPainInflict(float pdmgx, float pdmgy) {
+	public float playerPainInflict(float nx, float ny) {
 		return 0.0f;
 	}
 

@@ -153,7 +153,7 @@ public class JungleBossSprite extends EnemySprite
     return (int) Game.random() * 200 - 100;
   }
 
-  public void spriteCollision(Sprite sp, float dx, float dy)
+  public void spriteCollision(Sprite sp, float nx, float ny)
   {
   }
 
@@ -400,7 +400,7 @@ public class JungleBossSprite extends EnemySprite
     addSprite(new ExplosionFXSprite(x, y, width, height));
   }
 
-  public float playerPainInflict(float pain, float damageFactor)
+  public float playerPainInflict(float nx, float ny)
   {
     return 0;
   }

@@ -45,7 +45,7 @@ public class KraterSprite extends Sprite
     return false;
   }
 
-  public void spriteCollision(Sprite sp, float dx, float dy)
+  public void spriteCollision(Sprite sp, float nx, float ny)
   {
   }
 

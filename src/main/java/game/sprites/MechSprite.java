@@ -74,7 +74,7 @@ public class MechSprite extends EnemySprite
     return true;
   }
 
-  public void spriteCollision(Sprite sp, float dx, float dy)
+  public void spriteCollision(Sprite sp, float nx, float ny)
   {
   }
 
@@ -197,7 +197,7 @@ public class MechSprite extends EnemySprite
     kill();
   }
 
-  public float playerPainInflict(float pain, float damageFactor)
+  public float playerPainInflict(float nx, float ny)
   {
     return 0;
   }

@@ -69,7 +69,7 @@ public class MinigunFireSprite extends Sprite implements TotallyPassable
     return true;
   }
 
-  public void spriteCollision(Sprite sp, float dx, float dy)
+  public void spriteCollision(Sprite sp, float nx, float ny)
   {
     // The shot passes through the player, passable sprites, bullets and fire.
     if (sp instanceof PlayerSprite) return;

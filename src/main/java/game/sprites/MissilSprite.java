@@ -65,7 +65,7 @@ public class MissilSprite extends Sprite implements TotallyPassable {
 		drawImage(g,images[images.length-1-currFrame],x,y);
 	}
 	
-	public void spriteCollision(Sprite sprite,float dx,float dy) {
+	public void spriteCollision(Sprite sprite,float nx,float ny) {
 		if (sprite instanceof PlayerSprite) return;
 		if (sprite instanceof TotallyPassable) return;
 		if (sprite instanceof MissilSprite) return;
