@@ -136,16 +136,16 @@ public class PlayerSprite extends Sprite implements TotallyPassable {
 		return true;		
 	}
 	
-	public void spriteCollision(Sprite sprite,float dx,float dy) {
+	public void spriteCollision(Sprite sprite,float nx,float ny) {
 		if (sprite.isEnemy()) {
 			// Enemy contact counts at most once per 0.3 s and only hurts when the player is not
 			// immortal. A hit grants 4 s of immortality and clears the screen.
 			if (impactTimer>0.3f) {
 				impactTimer=0;
-				float playerPainInflict=((EnemySprite)sprite).playerPainInflict(dx,dy);
-				if (playerPainInflict!=0 && immortalTimer<=0) {
+				float pain=((EnemySprite)sprite).playerPainInflict(nx,ny);
+				if (pain!=0 && immortalTimer<=0) {
 					immortalTimer=4;
-					health-=playerPainInflict; 
+					health-=pain; 
 					checkForShieldTimer=0;
 					EnemySprite.playerGotDamage();
 					addSprite(new ExplosionFXSprite(x,y,width,height));
