@@ -15,7 +15,7 @@ import java.awt.Image;
  */
 public class DiamondSprite extends EnemySprite implements TotallyPassable {
 
-	public void inflictPain(float f) {
+	public void inflictPain(float dmg) {
 
 	}
 

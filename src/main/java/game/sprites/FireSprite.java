@@ -25,7 +25,7 @@ public class FireSprite extends EnemySprite {
 	private int currFrame;
 	private float startDelay=1.0f;
 
-	public void inflictPain(float howMuch){
+	public void inflictPain(float dmg){
 	}
 
 	public FireSprite(float x,float y,float dx,float dy) {

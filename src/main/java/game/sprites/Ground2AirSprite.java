@@ -164,8 +164,8 @@ public class Ground2AirSprite extends EnemySprite {
 	private static final int STATE_DYING = 1;
 	private int state = STATE_ALIVE;
 
-	public void inflictPain(float a) {
-		life -= a;
+	public void inflictPain(float dmg) {
+		life -= dmg;
 		hitTimer = -0.04f;
 		// The state check awards the points and spawns the explosion only once, even though life
 		// keeps dropping.

@@ -25,7 +25,7 @@ public class JungleBossDoorSprite extends EnemySprite {
 	private float hitTimer;
 	private boolean partOfBoss = false;
 
-	public void inflictPain(float a) {
+	public void inflictPain(float dmg) {
 	}
 
 	public JungleBossDoorSprite() {

@@ -24,12 +24,12 @@ public class JungleBossFireHatchSprite extends EnemySprite {
 	/**
 	 * Every hit flashes, but damage applies only while alive, so explode runs once.
 	 */
-	public void inflictPain(float a) {
+	public void inflictPain(float dmg) {
 		hitTimer = -0.04f;
 		if (life <= 0.0f) {
 			return;
 		}
-		life -= a;
+		life -= dmg;
 		if (life <= 0.0f) {		
 			explode();
 		}

@@ -26,9 +26,9 @@ public class MechSprite extends EnemySprite
   /**
    * A kill awards 2000 points directly instead of the points field.
    */
-  public void inflictPain(float pein)
+  public void inflictPain(float dmg)
   {
-    life -= pein;
+    life -= dmg;
     hitTimer = -1 / 25f;
     if (life <= 0)
     {
