@@ -58,7 +58,7 @@ public class EnemyMissilSprite extends EnemySprite {
 	
 	public EnemyMissilSprite() {
 		points = 0;
-		type = 0;
+		type = TYPE_ENEMY;
 		width = 17;
 		height = 17;
 		layer=1;
@@ -110,7 +110,7 @@ public class EnemyMissilSprite extends EnemySprite {
 		accx=(float)(Math.cos(angle)*speed-dx);
 		accy=(float)(Math.sin(angle)*speed-dy);
 	
-		if(smokeTimer>0.03 && GameAnimator.getDetailLevel()>=2){
+		if(smokeTimer>0.03 && GameAnimator.getDetailLevel()>=GameAnimator.DETAILLEVEL_MEDIUM){
 			// Add smoke trail behind the missile
 			addSprite(new SmokeSprite(x - (float)(Math.cos(angle) * 10), y - (float)(Math.sin(angle) * 10), -dx / 5, -dy / 5));
 			smokeTimer=0;

@@ -66,7 +66,7 @@ public class ExplosionFXSprite extends Sprite {
 	}
 	
 	public ExplosionFXSprite() {
-		type=3;
+		type=TYPE_DERBIS;
 		isCollidable=false;
 	}
 	
@@ -113,7 +113,7 @@ public class ExplosionFXSprite extends Sprite {
 			
 			
 			// At detail level 0 only the large explosions are drawn.
-			if(size==0 || GameAnimator.getDetailLevel()>=1){
+			if(size==0 || GameAnimator.getDetailLevel()>=GameAnimator.DETAILLEVEL_LOW){
 				// Random offset from the center of up to a quarter of the width or height either
 				// way.
 				double xp=-ExplosionSprite.getWidth(size)/2+Game.random()*width/2-width/4;
@@ -142,7 +142,7 @@ public class ExplosionFXSprite extends Sprite {
 		}
 		
 		// Add the bits flying all around
-		if(firstTime && GameAnimator.getDetailLevel()>=1){
+		if(firstTime && GameAnimator.getDetailLevel()>=GameAnimator.DETAILLEVEL_LOW){
 			firstTime=false;
 			// 3 bits, or 6 for areas wider or taller than 30 px. At detail 2 or lower this is
 			// halved by integer division, giving 1 or 3.
@@ -150,7 +150,7 @@ public class ExplosionFXSprite extends Sprite {
 			if(height>30 || width > 30)
 				howMany=6;
 			
-			if(GameAnimator.getDetailLevel()<=2)
+			if(GameAnimator.getDetailLevel()<=GameAnimator.DETAILLEVEL_MEDIUM)
 				howMany/=2;
 
 			if(!Game.compatibilityMode)

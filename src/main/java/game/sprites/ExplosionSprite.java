@@ -70,7 +70,7 @@ public class ExplosionSprite extends Sprite implements TotallyPassable {
 	}
 	
 	public ExplosionSprite(float x,float y,int size) {
-		type=3;
+		type=TYPE_DERBIS;
 		isCollidable=false;
 		this.size=size;
 		layer=2;

@@ -36,7 +36,7 @@ public class GreenFighterSprite extends EnemySprite {
 	public void inflictPain(float damage) {
 		life-=damage;
 		// A negative hitTimer selects the hit image, so each hit flashes for 0.04 s.
-		hitTimer=-0.04f;
+		hitTimer=-Game.hitBlinkTime;
 		if (life<=0) {
 			// The int overload produces a single size-0 explosion.
 			addSprite(new ExplosionFXSprite(x,y,width,height,0));

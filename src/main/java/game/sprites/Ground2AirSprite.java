@@ -166,7 +166,7 @@ public class Ground2AirSprite extends EnemySprite {
 
 	public void inflictPain(float dmg) {
 		life -= dmg;
-		hitTimer = -0.04f;
+		hitTimer = -Game.hitBlinkTime;
 		// The state check awards the points and spawns the explosion only once, even though life
 		// keeps dropping.
 		if (life <= 0.0f) {

@@ -25,7 +25,7 @@ public class JungleBossFireHatchSprite extends EnemySprite {
 	 * Every hit flashes, but damage applies only while alive, so explode runs once.
 	 */
 	public void inflictPain(float dmg) {
-		hitTimer = -0.04f;
+		hitTimer = -Game.hitBlinkTime;
 		if (life <= 0.0f) {
 			return;
 		}

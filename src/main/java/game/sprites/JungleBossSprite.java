@@ -84,7 +84,7 @@ public class JungleBossSprite extends EnemySprite
   public void inflictPain(float pain)
   {
     if (life <= 0) return;
-    hitTimer = -1 / 25f;
+    hitTimer = -Game.hitBlinkTime;
     life -= pain;
     if (life <= 0)
       explode();

@@ -19,7 +19,7 @@ public class KraterSprite extends Sprite
     width = 60;
     height = 47;
     isCollidable = false;
-    type = 3;
+    type = TYPE_DERBIS;
     // The no-argument constructor, used by getCopy, registers no image. Only the positioned
     // constructor does.
     getReferenceImage();

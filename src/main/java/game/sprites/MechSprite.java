@@ -29,7 +29,7 @@ public class MechSprite extends EnemySprite
   public void inflictPain(float dmg)
   {
     life -= dmg;
-    hitTimer = -1 / 25f;
+    hitTimer = -Game.hitBlinkTime;
     if (life <= 0)
     {
       PlayerSprite.getReference().addPoints(2000);

@@ -39,7 +39,7 @@ public class MinigunFireSprite extends Sprite implements TotallyPassable
 
   public MinigunFireSprite()
   {
-    type = 2;
+    type = TYPE_BULLET;
     width = 16;
     height = 16;
     poly = new Polygon(new int[4], new int[4], 4);

@@ -51,7 +51,7 @@ public class MissilSprite extends Sprite implements TotallyPassable {
 	 
 	/** Creates a missile at 0,0*/
 	public MissilSprite() {
-		type=2;
+		type=TYPE_BULLET;
 		width=11;
 		height=11;
 		layer=1; 
@@ -106,7 +106,7 @@ public class MissilSprite extends Sprite implements TotallyPassable {
 		accx=(float)(Math.cos(angle)*speed-dx);
 		accy=(float)(Math.sin(angle)*speed-dy);
 
-		if (smokeTimer>0.03 && GameAnimator.getDetailLevel()>=2) {
+		if (smokeTimer>0.03 && GameAnimator.getDetailLevel()>=GameAnimator.DETAILLEVEL_MEDIUM) {
 			addSprite(new SmokeSprite(x-(float)(10*Math.cos(angle)),y-(float)(10*Math.sin(angle)),-dx/5,-dy/5));
 			smokeTimer=0;
 		}

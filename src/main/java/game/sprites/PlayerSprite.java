@@ -307,7 +307,7 @@ public class PlayerSprite extends Sprite implements TotallyPassable {
 		lastTimeKeyFirePressed=false;
 		smokeTimer=0;
 		killMultiplier=1;
-		type=1;
+		type=TYPE_PLAYER;
 		width=42;
 		height=29;
 
