@@ -219,9 +219,9 @@ public class Ground2AirSprite extends EnemySprite {
 					double a;
 					float xp,yp;
 					switch(currentFrame){
-					case 0:a=3.541592653589793;xp=0;yp=7;break;
-					case 1:a=2.941592653589793;xp=7;yp=18;break;
-					case 2:a=1.5707963267948966;xp=22;yp=23;break;
+					case 0:a=Math.PI+0.4;xp=0;yp=7;break;
+					case 1:a=Math.PI-0.2;xp=7;yp=18;break;
+					case 2:a=Math.PI/2;xp=22;yp=23;break;
 					case 3:a=0.2;xp=39;yp=18;break;
 					default:a=-0.4;xp=45;yp=7;break;
 					}

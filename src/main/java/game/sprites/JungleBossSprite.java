@@ -100,7 +100,7 @@ public class JungleBossSprite extends EnemySprite
     laser.setA(Math.PI / 2);
     flash = getFrames("flash.gif", 27, 27);
     ImageFactory images = new ImageFactory(Game.getReference(), ImageManager.getImage("sprites/jungleboss_parts.gif"));
-    images.extractImages(0, 00, 50, 48, 0, 8 + 0, 0, true);
+    images.extractImages(0, 0, 50, 48, 0, 8, 0, true);
     doorFrames = images.extractImages(0, 48, 50, 48, 0, 3, 0, true, true).getImages(0);
     doorDither = images.extractImages(340, 48, 37, 17, 0, 1, 3, true).getImages(3)[0];
     siloFrames = images.extractImages(144, 96, 21, 11, 0, 9, 1, true).getImages(1);
