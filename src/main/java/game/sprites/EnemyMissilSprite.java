@@ -144,7 +144,7 @@ public class EnemyMissilSprite extends EnemySprite {
 		if(y+100<world.getWorldWindow().getPos().y){
 			kill();
 		}
-		if(y-100>world.getWorldWindow().getPos().y+game.Game.ylen){
+		if(y-100>world.getWorldWindow().getPos().y+Game.ylen){
 			kill();
 		}
 	}

@@ -97,8 +97,8 @@ public class ExplosionFXSprite extends Sprite {
 		// Single-explosion mode spawns one centered explosion and kills itself. The rest of this
 		// update still runs, so the flying bits are still added.
 		if(oneExplosion){
-			addSprite(new ExplosionSprite((float)(x + width / 2 - ExplosionSprite.getWidth(size) / 2),
-					(float)(y + height / 2 - ExplosionSprite.getHeight(size) / 2), size));
+			addSprite(new ExplosionSprite(x + width / 2 - ExplosionSprite.getWidth(size) / 2,
+					y + height / 2 - ExplosionSprite.getHeight(size) / 2, size));
 			kill();
 		}
 		

@@ -51,8 +51,7 @@ public class Ground2AirSprite extends EnemySprite {
 		if (framesBottom == null) {
 			flameFrames = getFrames("flame.gif",24,17);
 			
-			ImageFactory fac;
-			fac = new ImageFactory(Game.getReference(), ImageManager
+			ImageFactory fac = new ImageFactory(Game.getReference(), ImageManager
 					.getImage("sprites/ground2air.gif"));
 			
 			

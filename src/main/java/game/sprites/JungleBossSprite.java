@@ -315,10 +315,9 @@ public class JungleBossSprite extends EnemySprite
         }
         break;
       case STATE_SHOOTING:
-        float t = timer;
         // The beam length follows sin(timer) times 400. It peaks at 400 px near 1.57 s and turns
         // negative after about 3.14 s, which ends the shot.
-        laser.setLen((float) (Math.sin(t) * 400));
+        laser.setLen((float) (Math.sin(timer) * 400));
         if (laser.getLen() < 0)
         {
           laser.setLen(0);
@@ -336,8 +335,7 @@ public class JungleBossSprite extends EnemySprite
           int j = 0;
           do
           {
-            ExplosionFXSprite ef = new ExplosionFXSprite(x - 230, y, 500, 200);
-            addSprite(ef);
+            addSprite(new ExplosionFXSprite(x - 230, y, 500, 200));
           } while (++j < 3);
           expTimer = 0;
         }

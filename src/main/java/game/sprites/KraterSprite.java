@@ -61,8 +61,7 @@ public class KraterSprite extends Sprite
 
   public Sprite getCopy()
   {
-    KraterSprite s = new KraterSprite();
-    return s;
+    return new KraterSprite();
   }
 
   public void save(DataOutputStream outStream) throws IOException

@@ -92,7 +92,7 @@ public class PlayerSprite extends Sprite implements TotallyPassable {
 	}
 	
 	public void completeLevel() {
-		if (!waitingToCompleteLevel) waitingToCompleteLevel=true;
+		waitingToCompleteLevel=true;
 	}
 
 	public boolean hasAutoFire() {
