@@ -233,36 +233,36 @@ public class JungleBossSprite extends EnemySprite
       childs.addElement(siloB);
       addSprite(siloB);
       // The last two door frames go one to each door, and the remaining frames are shared.
-      Image doorFramesDead[] = new Image[doorFrames.length - 2];
-      for (int i = 0; i < doorFramesDead.length; i++)
-        doorFramesDead[i] = doorFrames[i];
-      JungleBossDoorSprite doorA = new JungleBossDoorSprite(doorFramesDead, doorDither, doorFrames[doorFrames.length - 2], -2);
+      Image openingDoorFrames[] = new Image[doorFrames.length - 2];
+      for (int i = 0; i < openingDoorFrames.length; i++)
+        openingDoorFrames[i] = doorFrames[i];
+      JungleBossDoorSprite doorA = new JungleBossDoorSprite(openingDoorFrames, doorDither, doorFrames[doorFrames.length - 2], -2);
       doorA.initPos(x + 132, y + 165);
       childs.addElement(doorA);
       addSprite(doorA);
-      JungleBossDoorSprite doorB = new JungleBossDoorSprite(doorFramesDead, doorDither, doorFrames[doorFrames.length - 1], -6);
+      JungleBossDoorSprite doorB = new JungleBossDoorSprite(openingDoorFrames, doorDither, doorFrames[doorFrames.length - 1], -6);
       doorB.initPos(x + 196, y + 165);
       childs.addElement(doorB);
       addSprite(doorB);
       // The last hatch frame is passed on its own, and the rest are shared by all four hatches.
-      Image hatchFramesDead[] = new Image[hatchFrames.length - 1];
-      for (int i = 0; i < hatchFramesDead.length; i++)
-        hatchFramesDead[i] = hatchFrames[i];
-      JungleBossFireHatchSprite hhatch = new JungleBossFireHatchSprite(hatchFramesDead, hatchFrames[hatchFrames.length - 1], 0);
+      Image risingHatchFrames[] = new Image[hatchFrames.length - 1];
+      for (int i = 0; i < risingHatchFrames.length; i++)
+        risingHatchFrames[i] = hatchFrames[i];
+      JungleBossFireHatchSprite hhatch = new JungleBossFireHatchSprite(risingHatchFrames, hatchFrames[hatchFrames.length - 1], 0);
       hhatch.initPos(x + 85, y + 121);
       childs.addElement(hhatch);
       addSprite(hhatch);
-      JungleBossFireHatchSprite hhatch2 = new JungleBossFireHatchSprite(hatchFramesDead, hatchFrames[hatchFrames.length - 1], -1);
+      JungleBossFireHatchSprite hhatch2 = new JungleBossFireHatchSprite(risingHatchFrames, hatchFrames[hatchFrames.length - 1], -1);
       // The second hatch of each pair sits one pixel past the first hatch's width.
       hhatch2.initPos(x + 85 + hhatch2.width + 1, y + 121);
       childs.addElement(hhatch2);
       addSprite(hhatch2);
 
-      JungleBossFireHatchSprite hhatch3 = new JungleBossFireHatchSprite(hatchFramesDead, hatchFrames[hatchFrames.length - 1], -2);
+      JungleBossFireHatchSprite hhatch3 = new JungleBossFireHatchSprite(risingHatchFrames, hatchFrames[hatchFrames.length - 1], -2);
       hhatch3.initPos(x + 246, y + 121);
       childs.addElement(hhatch3);
       addSprite(hhatch3);
-      JungleBossFireHatchSprite hhatch4 = new JungleBossFireHatchSprite(hatchFramesDead, hatchFrames[hatchFrames.length - 1], -3);
+      JungleBossFireHatchSprite hhatch4 = new JungleBossFireHatchSprite(risingHatchFrames, hatchFrames[hatchFrames.length - 1], -3);
       hhatch4.initPos(x + 246 + hhatch4.width + 1, y + 121);
       childs.addElement(hhatch4);
       addSprite(hhatch4);

@@ -14,9 +14,9 @@ import java.io.IOException;
 
 public class MechSprite extends EnemySprite
 {
-  private static Image frames[];
-  private static Image frames2[];
-  private static Image HIT_frames[];
+  private static Image legFrames[];
+  private static Image headFrames[];
+  private static Image hitHeadFrames[];
   private float orgX;
   private float orgY;
 
@@ -44,16 +44,16 @@ public class MechSprite extends EnemySprite
     width = 30;
     height = 35;
     life = 50;
-    // Frames are statics that only the first instance loads. HIT_frames are hit-tinted copies of
+    // Frames are statics that only the first instance loads. hitHeadFrames are hit-tinted copies of
     // the head frames.
-    if (frames == null)
+    if (legFrames == null)
     {
-      frames = getFrames("mech_ben.gif", 29, 33);
-      frames2 = getFrames("mech_huvud.gif", 30, 36);
-      HIT_frames = new Image[frames2.length];
-      for (int i = 0; i < HIT_frames.length; i++)
-        HIT_frames[i] = ImageHitFilter.process(Game.getReference(), frames2[i], Game.hitColor);
-      registerImage(HIT_frames);
+      legFrames = getFrames("mech_ben.gif", 29, 33);
+      headFrames = getFrames("mech_huvud.gif", 30, 36);
+      hitHeadFrames = new Image[headFrames.length];
+      for (int i = 0; i < hitHeadFrames.length; i++)
+        hitHeadFrames[i] = ImageHitFilter.process(Game.getReference(), headFrames[i], Game.hitColor);
+      registerImage(hitHeadFrames);
     }
     else
       stepFramesProgress();
@@ -62,11 +62,11 @@ public class MechSprite extends EnemySprite
   public void paint(Graphics g)
   {
     // The legs are drawn 16 px below the head.
-    drawImage(g, frames[currFrameB], x, y + 16);
+    drawImage(g, legFrames[currFrameB], x, y + 16);
     if (hitTimer < 0)
-      drawImage(g, HIT_frames[currFrameT]);
+      drawImage(g, hitHeadFrames[currFrameT]);
     else
-      drawImage(g, frames2[currFrameT]);
+      drawImage(g, headFrames[currFrameT]);
   }
 
   public boolean isMovable()
@@ -147,7 +147,7 @@ public class MechSprite extends EnemySprite
         break;
       case STATE_WALKING:
         // The legs animate at 3 frames per second.
-        currFrameB = ((int) (animTimer * 3)) % frames.length;
+        currFrameB = ((int) (animTimer * 3)) % legFrames.length;
         currFrameT = pingpong[(int) (((animTimer * 2)) % pingpong.length)];
         animTimer += time;
         if (currFrameT == -1)
