@@ -221,8 +221,9 @@ public class JungleBossSprite extends EnemySprite
     // which are known only after placement.
     if (firstTime)
     {
-      // Offsets below are measured from 224 px above the placed point. Lines 251 and 252 then move
-      // the boss onto its turret, so its net position is 179 px right and 148 px up.
+      // Offsets below are measured from 224 px above the placed point. The x += 179 and y += 76 at
+      // the end of this block then move the boss onto its turret, so its net position is 179 px
+      // right and 148 px up.
       y -= 224;
       SiloSprite siloA = new SiloSprite(siloFrames, deadSiloFrame);
       siloA.initPos(x + 43, y + 199);
