@@ -82,10 +82,10 @@ public class PowerUpSprite extends Sprite
   /**
    * spriteCollision()
    * @param s the Sprite
-   * @param vX float
-   * @param vY float
+   * @param nx float
+   * @param ny float
    */
-  public void spriteCollision(Sprite s, float vX, float vY) {
+  public void spriteCollision(Sprite s, float nx, float ny) {
     // The isKilled check stops one coin paying out twice if several collisions arrive before it is
     // removed.
     if (s instanceof PlayerSprite && !isKilled()) {

@@ -63,10 +63,10 @@ public class ProgressBarSprite extends Sprite
   /**
    * spriteCollision()
    * @param s the Sprite
-   * @param vX float
-   * @param vY float
+   * @param nx float
+   * @param ny float
    */
-  public void spriteCollision(Sprite s, float vX, float vY) {
+  public void spriteCollision(Sprite s, float nx, float ny) {
   }
 
   public boolean isCollidableByBullets() {

@@ -160,10 +160,10 @@ public class RotatingTurretSprite extends EnemySprite {
   /**
    * spriteCollision()
    * @param s the Sprite
-   * @param vX float
-   * @param vY float
+   * @param nx float
+   * @param ny float
    */
-  public void spriteCollision(Sprite s, float vX, float vY) {
+  public void spriteCollision(Sprite s, float nx, float ny) {
   }
 
   /**
@@ -252,7 +252,7 @@ public class RotatingTurretSprite extends EnemySprite {
     }
   }
 
-  public float playerPainInflict(float painyBit, float particalHitX) {
+  public float playerPainInflict(float nx, float ny) {
     return 0;
   }
 

@@ -105,10 +105,10 @@ public class SamsiteSprite extends EnemySprite {
   /**
    * spriteCollision()
    * @param s the Sprite
-   * @param vX float
-   * @param vY float
+   * @param nx float
+   * @param ny float
    */
-  public void spriteCollision(Sprite s, float vX, float vY) {
+  public void spriteCollision(Sprite s, float nx, float ny) {
   }
 
   /**
@@ -168,7 +168,7 @@ public class SamsiteSprite extends EnemySprite {
     return true;
   }
 
-  public float playerPainInflict(float painyBit, float particalHitX) {
+  public float playerPainInflict(float nx, float ny) {
     return 0;
   }
 

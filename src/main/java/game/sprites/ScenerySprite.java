@@ -111,10 +111,10 @@ public class ScenerySprite extends Sprite
   /**
    * spriteCollision()
    * @param s the Sprite
-   * @param vX float
-   * @param vY float
+   * @param nx float
+   * @param ny float
    */
-  public void spriteCollision(Sprite s, float vX, float vY) {
+  public void spriteCollision(Sprite s, float nx, float ny) {
   }
 
   /**
@@ -173,7 +173,7 @@ public class ScenerySprite extends Sprite
     return false;
   }
 
-  public float playerPainInflict(float painyBit, float particalHitX) {
+  public float playerPainInflict(float nx, float ny) {
     return 0;
   }
 

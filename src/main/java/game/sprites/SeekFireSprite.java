@@ -124,7 +124,7 @@ public class SeekFireSprite extends EnemySprite {
         drawImage(g, images[currFrame]);
     }
 
-    public void spriteCollision(Sprite sprite, float sidex, float sidey) {
+    public void spriteCollision(Sprite sprite, float nx, float ny) {
 
     }
 
@@ -233,7 +233,7 @@ public class SeekFireSprite extends EnemySprite {
         }
     }
     
-    public float playerPainInflict(float painFactor, float armorFactor) {
+    public float playerPainInflict(float nx, float ny) {
     	return 1.0f;
     }
 }

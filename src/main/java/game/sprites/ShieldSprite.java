@@ -70,10 +70,10 @@ public class ShieldSprite extends Sprite implements TotallyPassable {
 	 * If shield collided player sprite, pick it up.
 	 * 
 	 * @param sprite
-	 * @param sidex
-	 * @param sidey
+	 * @param nx
+	 * @param ny
 	 */
-    public void spriteCollision(Sprite sprite, float sidex, float sidey) {
+    public void spriteCollision(Sprite sprite, float nx, float ny) {
     	// The killed check stops a second pickup when several collisions arrive before removal.
     	if (sprite instanceof PlayerSprite && !isKilled()) {
     		SoundManager.ref(Game.getReference()).play("shield");

@@ -45,7 +45,7 @@ public class SidekickSprite extends Sprite {
 	}
 
 
-    public void spriteCollision(Sprite sprite, float sidex, float sidey) {
+    public void spriteCollision(Sprite sprite, float nx, float ny) {
 
     }
 

@@ -52,7 +52,7 @@ public class SiloSprite extends EnemySprite
     }
 
     @Override
-    public float playerPainInflict(float painFactor, float armorFactor) {
+    public float playerPainInflict(float nx, float ny) {
         // Touching the silo does no harm to the player.
         return 0;
     }
@@ -135,10 +135,10 @@ public class SiloSprite extends EnemySprite
 	 * Silo ignores collisions with other sprites.
 	 * 
 	 * @param sprite sprite enemy collided with
-	 * @param sidex player sprite colliding side horizontal value
-	 * @param sidey player sprite colliding side vertical value
+	 * @param nx player sprite colliding side horizontal value
+	 * @param ny player sprite colliding side vertical value
 	 */
-    public void spriteCollision(Sprite sprite, float sidex, float sidey) {
+    public void spriteCollision(Sprite sprite, float nx, float ny) {
     }
 
     /**

@@ -277,7 +277,7 @@ public class SkytornSprite extends EnemySprite {
     }
 
 
-    public void spriteCollision(Sprite sprite, float overlapX, float overlapY) {
+    public void spriteCollision(Sprite sprite, float nx, float ny) {
 
     }
 
@@ -488,7 +488,7 @@ public class SkytornSprite extends EnemySprite {
     }
 
 
-    public float playerPainInflict(float x, float y) {
+    public float playerPainInflict(float nx, float ny) {
         return 1;
     }
 }
