@@ -29,12 +29,12 @@ public class RotatingTurretSprite extends EnemySprite {
    * A hit sets hitTimer to -0.04, so the hit image shows until updates add 0.04 s back. Returning
    * once life is gone makes explode run only once.
    */
-  public void inflictPain(float p) {
+  public void inflictPain(float dmg) {
     hitTimer = -4 * 0.01f;
     if (life <= 0) {
       return;
     }
-    life -= p;
+    life -= dmg;
     if (life <= 0) {
       explode();
     }

@@ -27,12 +27,12 @@ public class SamsiteSprite extends EnemySprite {
   /**
    * This works like the turret: a 0.04 s hit flash, and explode runs at most once.
    */
-  public void inflictPain(float p) {
+  public void inflictPain(float dmg) {
     hitTimer = -4 * 0.01f;
     if (life <= 0) {
       return;
     }
-    life -= p;
+    life -= dmg;
     if (life <= 0) {
       explode();
     }

@@ -35,8 +35,8 @@ public class SeekFireSprite extends EnemySprite {
     }
 
     @Override
-    public void inflictPain(float painInflictFactor) {
-        // Each hit removes one point whatever the factor, so the tenth hit explodes it. Later hits
+    public void inflictPain(float dmg) {
+        // Each hit removes one point whatever dmg is, so the tenth hit explodes it. Later hits
         // take the count below zero without exploding again.
         painleft--;
         if (painleft == 0)

@@ -35,9 +35,9 @@ public class SiloSprite extends EnemySprite
 	 * Reduces life by the given amount and explodes when life runs out.
 	 * The hit frame is shown for a short while after each hit.
 	 * 
-	 * @param painInflictFactor
+	 * @param dmg
 	 */
-    public void inflictPain(float painInflictFactor)
+    public void inflictPain(float dmg)
     {
     	// A negative hitTimer shows the hit frame. updateSpriteLogic adds deltaTime, so the flash
     	// lasts 1/25 s.
@@ -46,7 +46,7 @@ public class SiloSprite extends EnemySprite
     	if (life <= 0)
     		return;
     	
-    	life -= painInflictFactor;
+    	life -= dmg;
     	if (life <= 0)
     		explode();
     }

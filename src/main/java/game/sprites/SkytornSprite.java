@@ -118,8 +118,8 @@ public class SkytornSprite extends EnemySprite {
      * Hits without a position land at the centre, 47 px from x, which is the front band. Once the
      * front is destroyed, such hits do nothing.
      */
-    public void inflictPain(float power) {
-        inflictPain(power, x + width/2, y);
+    public void inflictPain(float dmg) {
+        inflictPain(dmg, x + width/2, y);
     }
 
     /**
@@ -127,9 +127,9 @@ public class SkytornSprite extends EnemySprite {
      * otherwise the front. hitY is not used. A hit in a destroyed wing's band goes to the front
      * while the front lives.
      */
-    public void inflictPain(float power, float hitX, float hitY) {
+    public void inflictPain(float dmg, float hitX, float hitY) {
         if (hitX - x < 15 && lifeLeftWing > 0) {
-            lifeLeftWing -= power;
+            lifeLeftWing -= dmg;
             if (lifeLeftWing <= 0) {
                 addSprite(new ExplosionFXSprite(x - 20, y + 45, 34, 40));
             }
@@ -138,13 +138,13 @@ public class SkytornSprite extends EnemySprite {
             hitTimerLeftWing = -0.04f;
         } else
         if (hitX - x > 64 && lifeRightWing > 0) {
-            lifeRightWing -= power;
+            lifeRightWing -= dmg;
             if (lifeRightWing <= 0) {
                 addSprite(new ExplosionFXSprite(x + 59, y + 45, 34, 40));
             }
             hitTimerRightWing = -0.04f;
         } else if (lifeFront > 0) {
-            lifeFront -= power;
+            lifeFront -= dmg;
             if (lifeFront <= 0) {
                 addSprite(new ExplosionFXSprite(x + 13, y + 80, 54, 26));
             }
