@@ -30,7 +30,7 @@ public class RotatingTurretSprite extends EnemySprite {
    * once life is gone makes explode run only once.
    */
   public void inflictPain(float dmg) {
-    hitTimer = -4 * 0.01f;
+    hitTimer = -Game.hitBlinkTime;
     if (life <= 0) {
       return;
     }

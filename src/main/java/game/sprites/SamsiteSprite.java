@@ -28,7 +28,7 @@ public class SamsiteSprite extends EnemySprite {
    * This works like the turret: a 0.04 s hit flash, and explode runs at most once.
    */
   public void inflictPain(float dmg) {
-    hitTimer = -4 * 0.01f;
+    hitTimer = -Game.hitBlinkTime;
     if (life <= 0) {
       return;
     }

@@ -70,7 +70,7 @@ public class SeekFireSprite extends EnemySprite {
         super();
         points = 0;
 
-        type = 0;
+        type = TYPE_ENEMY;
 
         width = 17;
         height = 17;

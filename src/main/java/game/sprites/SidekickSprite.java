@@ -29,7 +29,7 @@ public class SidekickSprite extends Sprite {
 	{
 		super();
 		
-		type = 3;
+		type = TYPE_DERBIS;
         width = 10;
         height = 10;
 
@@ -91,10 +91,10 @@ public class SidekickSprite extends Sprite {
         float controlLeft = 0;
         float controlUp = 0;
         // Later checks win: right overrides left, and down overrides up.
-        if (avatar.getKey(0)) controlLeft = -PlayerSprite.speed;
-        if (avatar.getKey(1)) controlLeft = PlayerSprite.speed;
-        if (avatar.getKey(2)) controlUp = -PlayerSprite.speed;
-        if (avatar.getKey(3)) controlUp = PlayerSprite.speed;
+        if (avatar.getKey(PlayerSprite.KEY_LEFT)) controlLeft = -PlayerSprite.speed;
+        if (avatar.getKey(PlayerSprite.KEY_RIGHT)) controlLeft = PlayerSprite.speed;
+        if (avatar.getKey(PlayerSprite.KEY_UP)) controlUp = -PlayerSprite.speed;
+        if (avatar.getKey(PlayerSprite.KEY_DOWN)) controlUp = PlayerSprite.speed;
 
         // if there is some significant movement for the player sprite, update the sidekick direction
         if ((Math.abs(controlLeft) >= 10 || Math.abs(controlUp + PlayerSprite.idleSpeed) >= 10) &&

@@ -41,7 +41,7 @@ public class SiloSprite extends EnemySprite
     {
     	// A negative hitTimer shows the hit frame. updateSpriteLogic adds deltaTime, so the flash
     	// lasts 1/25 s.
-    	hitTimer = -1/25.0f;
+    	hitTimer = -Game.hitBlinkTime;
     	// Once life is gone further hits change nothing, so explode runs only once.
     	if (life <= 0)
     		return;
@@ -192,8 +192,8 @@ public class SiloSprite extends EnemySprite
     /**
      * Starts by waiting 2.5 s, then rises.
      */
-    private int state = 0;
-    private int next_state = 1;
+    private int state = STATE_WAITING;
+    private int next_state = STATE_RISING;
     private float timer = 0;
     private float waitTimer = 2.5f;
 

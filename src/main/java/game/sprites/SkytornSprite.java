@@ -135,20 +135,20 @@ public class SkytornSprite extends EnemySprite {
             }
             // A negative hit timer makes paint use the flash image until updates count it past
             // zero, about 0.04 s.
-            hitTimerLeftWing = -0.04f;
+            hitTimerLeftWing = -Game.hitBlinkTime;
         } else
         if (hitX - x > 64 && lifeRightWing > 0) {
             lifeRightWing -= dmg;
             if (lifeRightWing <= 0) {
                 addSprite(new ExplosionFXSprite(x + 59, y + 45, 34, 40));
             }
-            hitTimerRightWing = -0.04f;
+            hitTimerRightWing = -Game.hitBlinkTime;
         } else if (lifeFront > 0) {
             lifeFront -= dmg;
             if (lifeFront <= 0) {
                 addSprite(new ExplosionFXSprite(x + 13, y + 80, 54, 26));
             }
-            hitTimerFront = -0.04f;
+            hitTimerFront = -Game.hitBlinkTime;
         }
 
         // if all parts of the beast is dead...explode!
