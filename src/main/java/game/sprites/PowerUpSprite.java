@@ -130,23 +130,24 @@ public class PowerUpSprite extends Sprite
 
   public static Image frames[] = null;
   private float currentFrame;
-  float t, t2;
+  float timer, frameTimer;
   /**
    * updateSpriteLogic()
    * @param d double
    */
   public void updateSpriteLogic(double d) {
 
-    t += d;
-    t2 += d;
+    timer += d;
+    frameTimer += d;
 
-    // The frame advances at most once per call, and resetting t2 to 0 drops any time past 0.1 s.
-    if (t2 > 0.10f) {
+    // The frame advances at most once per call, and resetting frameTimer to 0 drops any time past
+    // 0.1 s.
+    if (frameTimer > 0.10f) {
       // update animation
       currentFrame+=1;
       if (currentFrame > frames.length -1)
         currentFrame = 0;
-      t2 = 0;
+      frameTimer = 0;
     }
 
     //missed it: scrolled off the bottom

@@ -88,20 +88,20 @@ public class SidekickSprite extends Sprite {
         timer += deltaTime;
 
         // collect motion values depending on controls
-        float controlLeft = 0;
-        float controlUp = 0;
+        float controlX = 0;
+        float controlY = 0;
         // Later checks win: right overrides left, and down overrides up.
-        if (avatar.getKey(PlayerSprite.KEY_LEFT)) controlLeft = -PlayerSprite.speed;
-        if (avatar.getKey(PlayerSprite.KEY_RIGHT)) controlLeft = PlayerSprite.speed;
-        if (avatar.getKey(PlayerSprite.KEY_UP)) controlUp = -PlayerSprite.speed;
-        if (avatar.getKey(PlayerSprite.KEY_DOWN)) controlUp = PlayerSprite.speed;
+        if (avatar.getKey(PlayerSprite.KEY_LEFT)) controlX = -PlayerSprite.speed;
+        if (avatar.getKey(PlayerSprite.KEY_RIGHT)) controlX = PlayerSprite.speed;
+        if (avatar.getKey(PlayerSprite.KEY_UP)) controlY = -PlayerSprite.speed;
+        if (avatar.getKey(PlayerSprite.KEY_DOWN)) controlY = PlayerSprite.speed;
 
         // if there is some significant movement for the player sprite, update the sidekick direction
-        if ((Math.abs(controlLeft) >= 10 || Math.abs(controlUp + PlayerSprite.idleSpeed) >= 10) &&
-                (controlLeft != 0 || controlUp != 0))
+        if ((Math.abs(controlX) >= 10 || Math.abs(controlY + PlayerSprite.idleSpeed) >= 10) &&
+                (controlX != 0 || controlY != 0))
         {
             // angle where the player avatar is heading
-            double newDirection = Math.atan2(controlUp, controlLeft) + this.direction;
+            double newDirection = Math.atan2(controlY, controlX) + this.direction;
 
             // Turns toward the control heading plus the offset from setDirection, at a rate of
             // deltaTime * 5.

@@ -379,18 +379,18 @@ public class SkytornSprite extends EnemySprite {
                     state = STATE_FIRE_CANNON;
                     break;
                 }
-                double col0x, col0y;
-                col0x = PlayerSprite.getReference().x + PlayerSprite.getReference().width/2;
-                col0y = PlayerSprite.getReference().y + PlayerSprite.getReference().height/2;
-                double tx, ty;
-                tx = x + width/2; ty = y + height / 2;
+                double playerCx, playerCy;
+                playerCx = PlayerSprite.getReference().x + PlayerSprite.getReference().width/2;
+                playerCy = PlayerSprite.getReference().y + PlayerSprite.getReference().height/2;
+                double laserCx, laserCy;
+                laserCx = x + width/2; laserCy = y + height / 2;
 
                 // The player's centre is rotated into the laser's frame. rx >= 0 means ahead of
                 // the emitter, and |ry| < 1 means within 1 px of the beam. A player 200 px
                 // straight below gives rx = 200, ry = 0: a hit.
-                double l = Math.sqrt( (col0x - tx) * (col0x - tx) + (col0y - ty) * (col0y - ty) );
+                double l = Math.sqrt( (playerCx - laserCx) * (playerCx - laserCx) + (playerCy - laserCy) * (playerCy - laserCy) );
                 if (l <= laser.getLen()) {
-                    double ang = Math.atan2(col0y - ty, col0x - tx);
+                    double ang = Math.atan2(playerCy - laserCy, playerCx - laserCx);
                     double rx, ry;
                     rx = l * Math.cos(ang - laser.getA());
                     ry = l * Math.sin(ang - laser.getA());
