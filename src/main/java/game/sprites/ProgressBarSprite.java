@@ -129,7 +129,7 @@ public class ProgressBarSprite extends Sprite
   public void updateSpriteLogic(double d) {
     // The bar is repositioned on every update, centred horizontally and 30 px below the window
     // top. This keeps it fixed on screen whatever initPos was given.
-    x = world.getWorldWindow().getPos().x + game.Game.xlen / 2 - width / 2;
+    x = world.getWorldWindow().getPos().x + Game.xlen / 2 - width / 2;
     y = world.getWorldWindow().getPos().y + 30;
 
     // owner must be non-null, and only the one-argument constructor sets it. The bar is removed

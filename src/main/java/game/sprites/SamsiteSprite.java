@@ -233,9 +233,6 @@ public class SamsiteSprite extends EnemySprite {
   }
 
   private void fire(double angle) {
-    double a = angle;
-    double xvel = Math.cos(a);
-    double yvel = Math.sin(a);
     // The missile starts at the horizontal centre, 15 px above the bottom edge.
     addSprite(new EnemyMissilSprite(x + width / 2, y + height - 15,
                                     angle));

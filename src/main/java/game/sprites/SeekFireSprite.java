@@ -174,8 +174,7 @@ public class SeekFireSprite extends EnemySprite {
 
         if (target != null) {
             // direction of turn
-            final double targetAngle;
-            targetAngle = Math.atan2(
+            final double targetAngle = Math.atan2(
                     target.y + target.height/2 - (y + height/2),
                     target.x + target.width/2 - (x + width/2));
 
