@@ -35,12 +35,12 @@ public class SoldatSprite extends EnemySprite {
     private int currFrame;
     private Sprite lastCollidor;
 
-    public void inflictPain(float power) {
+    public void inflictPain(float dmg) {
         // Hits are ignored once dead, so explode and the points happen only once.
         if (life <= 0) {
             return;
         }
-        life -= power;
+        life -= dmg;
         if (life <= 0) {
             explode();
         }
@@ -70,7 +70,7 @@ public class SoldatSprite extends EnemySprite {
     }
 
 
-    public void spriteCollision(Sprite sprite, float overlapX, float overlapY) {
+    public void spriteCollision(Sprite sprite, float nx, float ny) {
     }
 
     public Image getReferenceImage() {
@@ -176,7 +176,7 @@ public class SoldatSprite extends EnemySprite {
         next_state = STATE_DEAD;
     }
 
-    public float playerPainInflict(float x, float y) {
+    public float playerPainInflict(float nx, float ny) {
         return 0;
     }
 }

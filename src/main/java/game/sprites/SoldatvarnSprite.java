@@ -35,8 +35,8 @@ public class SoldatvarnSprite extends EnemySprite {
     private int currFrame;
     private Sprite lastCollidor;
 
-    public void inflictPain(float power) {
-        // Any hit destroys it, whatever the power.
+    public void inflictPain(float dmg) {
+        // Any hit destroys it, whatever the damage.
         explode();
     }
 
@@ -61,7 +61,7 @@ public class SoldatvarnSprite extends EnemySprite {
     }
 
 
-    public void spriteCollision(Sprite sprite, float overlapX, float overlapY) {
+    public void spriteCollision(Sprite sprite, float nx, float ny) {
 
     }
 
@@ -160,7 +160,7 @@ public class SoldatvarnSprite extends EnemySprite {
         kill();
     }
 
-    public float playerPainInflict(float x, float y) {
+    public float playerPainInflict(float nx, float ny) {
         return 0;
     }
 }

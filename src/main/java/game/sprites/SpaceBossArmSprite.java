@@ -39,7 +39,7 @@ public class SpaceBossArmSprite extends EnemySprite {
 	private float timer = 0;
 	
 	@Override
-	public float playerPainInflict(float dec, float currLife) {
+	public float playerPainInflict(float nx, float ny) {
 		return 1.0f;
 	}
 	
@@ -47,7 +47,7 @@ public class SpaceBossArmSprite extends EnemySprite {
 	
 	private float hitTimer;
 	
-	public void inflictPain(float dec) {
+	public void inflictPain(float dmg) {
 		
 		// Set before the life check, so a hit flashes for 0.04 seconds even after death.
 		hitTimer = -0.04f;
@@ -55,7 +55,7 @@ public class SpaceBossArmSprite extends EnemySprite {
 		// Stops explode() from running a second time once life reaches zero.
 		if (life <= 0f) return;
 		
-		life -= dec;
+		life -= dmg;
 		
 		if (life <= 0f) {
 			explode();
@@ -165,8 +165,8 @@ public class SpaceBossArmSprite extends EnemySprite {
 		super.save(out);
 	}
 
-	public void spriteCollision(Sprite sprite, float damage,
-			float playerLife) {
+	public void spriteCollision(Sprite sprite, float nx,
+			float ny) {
 	}
 	
 	public Sprite getCopy() {

@@ -23,7 +23,7 @@ public class SpaceBossSamSprite extends EnemySprite {
 	private Image deadFrame;
 	
 	@Override
-	public float playerPainInflict(float dec, float currLife) {
+	public float playerPainInflict(float nx, float ny) {
 		return 0.0f;
 	}
 	
@@ -31,13 +31,13 @@ public class SpaceBossSamSprite extends EnemySprite {
 	
 	private float hitTimer;
 	
-	public void inflictPain(float dec) {
+	public void inflictPain(float dmg) {
 		
 		hitTimer = -0.04f;
 		
 		if (life <= 0f) return;
 		
-		life -= dec;
+		life -= dmg;
 		
 		if (life <= 0f) {
 			explode();
@@ -97,8 +97,8 @@ public class SpaceBossSamSprite extends EnemySprite {
 		super.save(out);
 	}
 
-	public void spriteCollision(Sprite sprite, float damage,
-			float playerLife) {
+	public void spriteCollision(Sprite sprite, float nx,
+			float ny) {
 	}
 	
 	public Sprite getCopy() {

@@ -102,27 +102,27 @@ public class SpaceBossSprite extends EnemySprite {
     }
 
     @Override
-    public void inflictPain(float pain) {
+    public void inflictPain(float dmg) {
         // With no hit point given, the hit lands at x + 70, which the zone test below puts in the
         // centre zone.
-        inflictPain(pain, x + width / 2, y);
+        inflictPain(dmg, x + width / 2, y);
     }
 
     @Override
-    public void inflictPain(float pain, float hitX, float hitY) {
+    public void inflictPain(float dmg, float hitX, float hitY) {
         if (hitX - x < 45 && lifeLeft > 0)
         {
-            lifeLeft -= pain;
+            lifeLeft -= dmg;
             addSprite(new ExplosionSprite(hitX + 67 + 16 - 75 + 5 - 19, hitY + 110 - 129 + 11 - 22 + 5, 1));
         }
         else if (hitX - x > 90 && lifeRight > 0)
         {
-            lifeRight -= pain;
+            lifeRight -= dmg;
             addSprite(new ExplosionSprite(hitX + 67 + 16 + 21 - 19-105, hitY + 110-8 - 129-9-10 + 30, 1));
         }
         else if (lifeCenter > 0)
         {
-            lifeCenter -= pain;
+            lifeCenter -= dmg;
             // Only the centre flashes. A negative hitTimer makes paint show turretHit until the
             // per-update increment passes zero, about 0.04 s.
             hitTimer = -0.04f;
@@ -199,7 +199,7 @@ public class SpaceBossSprite extends EnemySprite {
 
     }
 
-    public void spriteCollision(Sprite sprite, float x, float y) {
+    public void spriteCollision(Sprite sprite, float nx, float ny) {
     }
 
     public Image getReferenceImage() {
@@ -401,7 +401,7 @@ public class SpaceBossSprite extends EnemySprite {
         timer += interval;
     }
 
-    public float playerPainInflict(float pain, float y) {
+    public float playerPainInflict(float nx, float ny) {
         return 0;
     }
 

@@ -54,12 +54,12 @@ public class SpaceBossUfoSprite extends EnemySprite {
     }
 
     @Override
-    public void inflictPain(float pain) {
+    public void inflictPain(float dmg) {
         // Damage is ignored while waiting or dying, so points are awarded only once and only after
         // release.
         if (state == STATE_DYING) return;
         if (state == STATE_WAITING) return;
-        life -= pain;
+        life -= dmg;
         hitTimer = -0.04f;
         if (life <= 0) {
             PlayerSprite.getReference().addPoints(points);
@@ -96,7 +96,7 @@ public class SpaceBossUfoSprite extends EnemySprite {
         if (state != STATE_WAITING) drawImage(g, glow[currentFrame], x-1, y + 40);
     }
 
-    public void spriteCollision(Sprite sprite, float x, float y) {
+    public void spriteCollision(Sprite sprite, float nx, float ny) {
     }
 
     public Image getReferenceImage() {
@@ -250,7 +250,7 @@ public class SpaceBossUfoSprite extends EnemySprite {
     }
 
 
-    public float playerPainInflict(float pain, float y) {
+    public float playerPainInflict(float nx, float ny) {
         return 1.0f;
     }
 }

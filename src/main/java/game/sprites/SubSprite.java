@@ -76,19 +76,19 @@ public class SubSprite extends EnemySprite {
     }
     
     @Override
-        public void inflictPain(float extraLife) {
-        inflictPain(extraLife, x + width / 2,y);
+        public void inflictPain(float dmg) {
+        inflictPain(dmg, x + width / 2,y);
     }
     
     @Override
-    public void inflictPain(float extraLife, float ownx, float owny) {
+    public void inflictPain(float dmg, float hitX, float hitY) {
         // Hits are ignored until the sub has surfaced, even though bullets already collide while
         // it rises.
         if (state == STATE_SUBMERGED || state == STATE_RISING) return;
         // A negative timer makes paint use the flash frames until updates carry it back to zero,
         // about 0.04 s.
         hitTimer = -0.04f;
-        life -= extraLife;
+        life -= dmg;
         // The state check awards the points and explosion only once, even if hits keep arriving
         // while dying.
         if (life <= 0 && state != STATE_DYING) {
@@ -209,7 +209,7 @@ public class SubSprite extends EnemySprite {
         y-=30;
     }
     @Override
-    public void spriteCollision(Sprite sprite, float dx, float dy) {
+    public void spriteCollision(Sprite sprite, float nx, float ny) {
     }
     @Override
     public Image getReferenceImage() {
@@ -458,7 +458,7 @@ public class SubSprite extends EnemySprite {
         timer += delta;
     }
     
-    public float playerPainInflict(float applifeTimes, float inflictPain) {
+    public float playerPainInflict(float nx, float ny) {
         return 0;
     }
 }

@@ -37,11 +37,11 @@ public class TankSprite extends EnemySprite {
     private int state = STATE_ALIVE;
 
     @Override
-    public void inflictPain(float extraLife) {  
+    public void inflictPain(float dmg) {  
         // A tank coming out of the boss is immune for its first 2 s and never gives points or
         // loot.
         if (timer2 < 2 && comingOutOfBoss) return;
-        life -= extraLife;
+        life -= dmg;
         // A negative timer shows the flash frames for about 0.04 s.
         hitTimer = -0.04f;
         if (life <= 0 && state != STATE_DYING) {
@@ -149,7 +149,7 @@ public class TankSprite extends EnemySprite {
         y += dy;
     }
     @Override
-    public void spriteCollision(Sprite sprite, float dx, float dy) {        
+    public void spriteCollision(Sprite sprite, float nx, float ny) {        
     }
     @Override
     public Image getReferenceImage() {
@@ -253,7 +253,7 @@ public class TankSprite extends EnemySprite {
     }
     
     @Override
-    public float playerPainInflict(float applifeTimes, float inflictPain) {
+    public float playerPainInflict(float nx, float ny) {
         return 0;
     }
 }

@@ -20,7 +20,7 @@ public class TurretSprite extends EnemySprite
   private float orgY;
   private boolean meDead;
   private float hitTimer;
-    public void inflictPain(float p)
+    public void inflictPain(float dmg)
   {
     // Set before the life check, so even a hit on a destroyed turret flashes the hit frame for
     // about 0.04 seconds.
@@ -28,7 +28,7 @@ public class TurretSprite extends EnemySprite
     // Once life has reached zero, further hits do not explode again, so points and the diamond are
     // given only once.
     if (life<=0) return;
-    life -= p;
+    life -= dmg;
     if (life<=0) explode();
   }
 
@@ -64,12 +64,12 @@ public class TurretSprite extends EnemySprite
 
   public boolean isMovable() { return false; }
 
-  public float playerPainInflict(float px,float py)
+  public float playerPainInflict(float nx,float ny)
   {
     return 0.0f;
   }
 
-  public void spriteCollision(Sprite other,float hX,float hY)
+  public void spriteCollision(Sprite other,float nx,float ny)
   {
   }
 

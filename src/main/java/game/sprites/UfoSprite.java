@@ -36,9 +36,9 @@ public class UfoSprite extends EnemySprite
 
   private int state = STATE_ALIVE;
 
-  public void inflictPain(float p)
+  public void inflictPain(float dmg)
   {
-    life -= p;
+    life -= dmg;
     // Shows the hit frame for about 0.04 seconds of frame time.
     hitTimer = -0.04f;
     if (life <= 0)
@@ -96,12 +96,12 @@ public class UfoSprite extends EnemySprite
       drawImage(g,frames[currentFrame]);
   }
 
-  public float playerPainInflict(float px,float py)
+  public float playerPainInflict(float nx,float ny)
   {
      return 1.0f;
   }
 
-  public void spriteCollision(Sprite other,float hX,float hY)
+  public void spriteCollision(Sprite other,float nx,float ny)
   {
   }
 

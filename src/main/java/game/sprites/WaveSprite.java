@@ -67,7 +67,7 @@ public class WaveSprite extends Sprite implements TotallyPassable
   }
 
   public void spriteCollision(Sprite other,float
-    damage,float collPoint)
+    nx,float ny)
   {
 
   }
