@@ -73,7 +73,7 @@ public class SpaceBossSprite extends EnemySprite {
     private float waitTimer = 8.0f;
     private float fireTimer;
     private float fireTimer2;
-    private float firetimer = 0;
+    private float explosionTimer = 0;
     private float turretRotationSpeed = 0;
     private int blueOne;
     final static int STATE_OPEN_TURRET = 0;
@@ -375,11 +375,11 @@ public class SpaceBossSprite extends EnemySprite {
 
                 break;
             case STATE_DYING:
-                if (firetimer > 0.6f) {
+                if (explosionTimer > 0.6f) {
                     addSprite(new ExplosionFXSprite(x - 25, y - 32, (int)(width * 1.5f), (int)(height * 1.5f) + 100, 1.2f, 0.05f));
-                    firetimer = 0;
+                    explosionTimer = 0;
                 }
-                firetimer += interval;                
+                explosionTimer += interval;                
                 break;
         }
 

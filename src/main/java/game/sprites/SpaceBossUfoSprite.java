@@ -40,7 +40,7 @@ public class SpaceBossUfoSprite extends EnemySprite {
     public static final int STATE_FIRE_STAIR = 5;
     private int state = STATE_WAITING;
     private boolean stairType;
-    private float firetimer = 0;
+    private float explosionTimer = 0;
 
     public void kill() {
         // Ends the scroll loop started after 15 s of activity, whichever way the UFO is removed.
@@ -173,11 +173,11 @@ public class SpaceBossUfoSprite extends EnemySprite {
                 if (timer > 2) {
                     kill();
                 }
-                if (firetimer > 0.6f) {
+                if (explosionTimer > 0.6f) {
                     addSprite(new ExplosionFXSprite(x - 25, y - 32, (int)(width * 1.5f), (int)(height * 1.5f) + 100, 1.2f, 0.05f));
-                    firetimer = 0;
+                    explosionTimer = 0;
                 }
-                firetimer += interval;
+                explosionTimer += interval;
                 break;
             case STATE_FIRE_CIRCLE:
                 dy = (float) (Math.sin(-sintimer) * 80 - PlayerSprite.idleSpeed);

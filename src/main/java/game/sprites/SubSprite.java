@@ -26,7 +26,7 @@ public class SubSprite extends EnemySprite {
      */
     private int[] turretPingPong = { 2, 3, 4, 3, 2, 1, 0, 1, 2 };
     private int cSubFrame, cPeriskopFrame, cTurretFrame, cStorLuckaFrame;
-    private float cWaterBackFrames, cWaterFrontFrames;
+    private float cWaterBackFrame, cWaterFrontFrame;
     private int turretPingPongIndex = 0;
     private static Image[] subFrames, periskopFrames, turretFrames, luckorFrames, waterFrontFrames, waterBackFrames, storluckaFrames;
     private boolean firstTime = true;
@@ -171,8 +171,8 @@ public class SubSprite extends EnemySprite {
                 drawImage(g, storluckaFrames[cStorLuckaFrame], x + 18, y + 87);    
             // Water is drawn only once the hull is out, with both layers cycling in
             // animateFlotingSub.
-            drawImage(g, waterBackFrames[(int)cWaterBackFrames], x - 7, y + 36 + 130);
-            drawImage(g, waterFrontFrames[(int)cWaterFrontFrames], x - 7 + 16, y + 36 - 40);
+            drawImage(g, waterBackFrames[(int)cWaterBackFrame], x - 7, y + 36 + 130);
+            drawImage(g, waterFrontFrames[(int)cWaterFrontFrame], x - 7 + 16, y + 36 - 40);
         }
         
         // small hatches, 2 columns of 3:
@@ -223,13 +223,13 @@ public class SubSprite extends EnemySprite {
      * Advances both water layers at 10 frames per second and wraps them to frame 0.
      */
     private void animateFlotingSub(double delta) {
-        cWaterBackFrames += delta * 10;
-        if (cWaterBackFrames >= waterBackFrames.length) {
-            cWaterBackFrames = 0;
+        cWaterBackFrame += delta * 10;
+        if (cWaterBackFrame >= waterBackFrames.length) {
+            cWaterBackFrame = 0;
         }
-        cWaterFrontFrames += delta * 10;
-        if (cWaterFrontFrames >= waterFrontFrames.length) {
-            cWaterFrontFrames = 0;
+        cWaterFrontFrame += delta * 10;
+        if (cWaterFrontFrame >= waterFrontFrames.length) {
+            cWaterFrontFrame = 0;
         }
 
     }

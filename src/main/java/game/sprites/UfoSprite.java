@@ -28,7 +28,7 @@ public class UfoSprite extends EnemySprite
   private float     laserDir;
 
   private float timer = 0;
-  private float sin;
+  private float sinTimer;
   private float fireTimer=0;
 
   private static final int STATE_ALIVE = 0;
@@ -159,11 +159,11 @@ public class UfoSprite extends EnemySprite
     {
       case STATE_ALIVE:
         // Update movement
-        dx = (float)(Math.cos(sin)*3)*6;
+        dx = (float)(Math.cos(sinTimer)*3)*6;
         // dx swings between -18 and 18; dy swings between -16 and 8 and averages -4, so the UFO
         // drifts toward smaller y over time.
-        dy  = (float)(Math.sin(sin*2+1)*2+1)*6-10;
-        sin+=dt;
+        dy  = (float)(Math.sin(sinTimer*2+1)*2+1)*6-10;
+        sinTimer+=dt;
 
         // After 3 seconds the beam grows 230 units per second and reaches its 400 cap after about
         // 1.7 seconds, then sweeps at 2/3 radian per second.
