@@ -109,9 +109,9 @@ public class SpaceBossUfoSprite extends EnemySprite {
     }
 
     public Sprite getCopy() {
-        SpaceBossUfoSprite spaceBossSprite = new SpaceBossUfoSprite();
-        spaceBossSprite.layer = 2;
-        return spaceBossSprite;
+        SpaceBossUfoSprite copy = new SpaceBossUfoSprite();
+        copy.layer = 2;
+        return copy;
     }
 
     public void initPos(float x, float y) {

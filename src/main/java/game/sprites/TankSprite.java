@@ -71,9 +71,9 @@ public class TankSprite extends EnemySprite {
      * horizontal is set before initPos, because initPos sizes the sprite from it. backwards = -4
      * makes the tank move down at 32 px/s instead of up at 8.
      */
-    public TankSprite(float x, float y, Image det) {
+    public TankSprite(float x, float y, Image dither) {
         this();
-        this.dither = det;
+        this.dither = dither;
         horizontal = false;
         backwards = -4;
         initPos(x, y);
@@ -119,15 +119,15 @@ public class TankSprite extends EnemySprite {
         // While coming out of the boss, clip drawing to the area below the dither overlay.
         Graphics graph = g;
         Point p = world.getWorldWindow().getPos();
-        int dx = 0,  dy = 0;
+        int clipX = 0,  clipY = 0;
         if (comingOutOfBoss && dither != null) {
-            // g.create moves the origin to (dx, dy) and clips to 100x300, so x and y are shifted
-            // by the same amount and restored at the end. With no overlay dx = dy = 0.
-            dx = (int) ((orgX - 5) + 1 + 5 - p.x);
-            dy = (int) ((orgY + 5) - 1 + 5 + 45 - p.y);
-            graph = g.create(dx, dy, 100, 300);
-            x -= dx;
-            y -= dy;
+            // g.create moves the origin to (clipX, clipY) and clips to 100x300, so x and y are shifted
+            // by the same amount and restored at the end. With no overlay clipX = clipY = 0.
+            clipX = (int) ((orgX - 5) + 1 + 5 - p.x);
+            clipY = (int) ((orgY + 5) - 1 + 5 + 45 - p.y);
+            graph = g.create(clipX, clipY, 100, 300);
+            x -= clipX;
+            y -= clipY;
         }
         if (hitTimer < 0) {
             drawImage(graph, horizontal ? hitFrameH : hitFrameV);
@@ -145,8 +145,8 @@ public class TankSprite extends EnemySprite {
         if (dither != null)
             drawImage(g, dither, orgX - 5 + 1 + 5, orgY + 5 - 1 + 5 + 45);
         if (graph != g) graph.dispose();
-        x += dx;
-        y += dy;
+        x += clipX;
+        y += clipY;
     }
     @Override
     public void spriteCollision(Sprite sprite, float nx, float ny) {        

@@ -185,15 +185,15 @@ public class TurretSprite extends EnemySprite
     if (y+100 < world.getWorldWindow().getPos().y+Game.ylen)
     {
       // Reached only when the turret is more than 100 pixels above the bottom of the view.
-      double dx = Math.cos(angle);
-      double dy = Math.sin(angle);
+      double dirX = Math.cos(angle);
+      double dirY = Math.sin(angle);
 
       // The rocket starts 18 pixels out from the turret centre along the angle and flies at 100
       // units along it; PI/2 is straight down, and 0.2 and PI-0.2 aim just below horizontal to
       // each side.
-      addSprite(new FireSprite((float)(x+width/2+18*dx-5),
-                               (float)(y+height/2+5*dy-8),
-                               (float)(100*dx),(float)(100*dy)));
+      addSprite(new FireSprite((float)(x+width/2+18*dirX-5),
+                               (float)(y+height/2+5*dirY-8),
+                               (float)(100*dirX),(float)(100*dirY)));
     }
   }
 }

@@ -244,24 +244,24 @@ public class WaveSprite extends Sprite implements TotallyPassable
         Sprite s = dummySprite.getCopy();
         mySprites.addElement(s);
 
-        float x=-1;
+        float spawnX=-1;
 
-        // At 399 or more, x is uniform in [64, xlen-64) and waveX is ignored.
+        // At 399 or more, spawnX is uniform in [64, xlen-64) and waveX is ignored.
         if (randomSpread>=399)
-          x = (float)(64+Game.random()*(Game.xlen-128));
+          spawnX = (float)(64+Game.random()*(Game.xlen-128));
         else
         {
-          // Otherwise x falls in [waveX-randomSpread, waveX); only top spawns are clamped to keep
+          // Otherwise spawnX falls in [waveX-randomSpread, waveX); only top spawns are clamped to keep
           // the sprite on screen.
-          x = (float)(waveX+Game.random()*randomSpread-randomSpread);
+          spawnX = (float)(waveX+Game.random()*randomSpread-randomSpread);
           if (startSide==0)
           {
-            if (x<0) x=0;
-            if (x>=Game.xlen-s.width) x=Game.xlen-s.width;
+            if (spawnX<0) spawnX=0;
+            if (spawnX>=Game.xlen-s.width) spawnX=Game.xlen-s.width;
           }
         }
 
-        s.initPos(x,waveY+world.getWorldWindow().getPos().y);
+        s.initPos(spawnX,waveY+world.getWorldWindow().getPos().y);
         s.setWaveDirection(startSide);
         addSprite(s);
 
