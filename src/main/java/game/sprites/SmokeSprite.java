@@ -33,7 +33,7 @@ public class SmokeSprite extends Sprite implements TotallyPassable {
 
     public SmokeSprite() {
         layer = 1;
-        type = 3;
+        type = TYPE_DERBIS;
         width = 10;
         height = 10;
         isCollidable = false;

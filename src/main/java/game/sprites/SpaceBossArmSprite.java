@@ -50,7 +50,7 @@ public class SpaceBossArmSprite extends EnemySprite {
 	public void inflictPain(float dmg) {
 		
 		// Set before the life check, so a hit flashes for 0.04 seconds even after death.
-		hitTimer = -0.04f;
+		hitTimer = -Game.hitBlinkTime;
 		
 		// Stops explode() from running a second time once life reaches zero.
 		if (life <= 0f) return;

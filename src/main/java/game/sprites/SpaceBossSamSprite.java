@@ -33,7 +33,7 @@ public class SpaceBossSamSprite extends EnemySprite {
 	
 	public void inflictPain(float dmg) {
 		
-		hitTimer = -0.04f;
+		hitTimer = -Game.hitBlinkTime;
 		
 		if (life <= 0f) return;
 		

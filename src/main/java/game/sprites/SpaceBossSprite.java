@@ -125,7 +125,7 @@ public class SpaceBossSprite extends EnemySprite {
             lifeCenter -= dmg;
             // Only the centre flashes. A negative hitTimer makes paint show turretHit until the
             // per-update increment passes zero, about 0.04 s.
-            hitTimer = -0.04f;
+            hitTimer = -Game.hitBlinkTime;
         }
 
     }

@@ -60,7 +60,7 @@ public class SpaceBossUfoSprite extends EnemySprite {
         if (state == STATE_DYING) return;
         if (state == STATE_WAITING) return;
         life -= dmg;
-        hitTimer = -0.04f;
+        hitTimer = -Game.hitBlinkTime;
         if (life <= 0) {
             PlayerSprite.getReference().addPoints(points);
             state = STATE_DYING;

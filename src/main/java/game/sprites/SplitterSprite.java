@@ -37,7 +37,7 @@ public class SplitterSprite extends Sprite implements TotallyPassable {
 
     public SplitterSprite() {
         layer = 3;
-        type = 3;
+        type = TYPE_DERBIS;
         imageType = (int) (Game.random() * 4.0);
         // The clamp keeps the index within the four image sets even if the random value reaches 4.
         if (imageType > 3) imageType = 3;

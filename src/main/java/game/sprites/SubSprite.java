@@ -87,7 +87,7 @@ public class SubSprite extends EnemySprite {
         if (state == STATE_SUBMERGED || state == STATE_RISING) return;
         // A negative timer makes paint use the flash frames until updates carry it back to zero,
         // about 0.04 s.
-        hitTimer = -0.04f;
+        hitTimer = -Game.hitBlinkTime;
         life -= dmg;
         // The state check awards the points and explosion only once, even if hits keep arriving
         // while dying.
@@ -202,7 +202,7 @@ public class SubSprite extends EnemySprite {
             // just after.
             if (cTurretFrame == 0) x-=12; else
                 if (cTurretFrame == 1) x-=8;
-                drawImage(g, f, x + 17, y + 70);
+                drawImage(g, f, x + turretxshift, y + turretyshift);
                 if (cTurretFrame == 0) x+=12; else
                     if (cTurretFrame == 1) x+=8;
         }

@@ -43,7 +43,7 @@ public class TankSprite extends EnemySprite {
         if (timer2 < 2 && comingOutOfBoss) return;
         life -= dmg;
         // A negative timer shows the flash frames for about 0.04 s.
-        hitTimer = -0.04f;
+        hitTimer = -Game.hitBlinkTime;
         if (life <= 0 && state != STATE_DYING) {
             
             if (!comingOutOfBoss) {

@@ -24,7 +24,7 @@ public class TurretSprite extends EnemySprite
   {
     // Set before the life check, so even a hit on a destroyed turret flashes the hit frame for
     // about 0.04 seconds.
-    hitTimer = -0.04f;
+    hitTimer = -Game.hitBlinkTime;
     // Once life has reached zero, further hits do not explode again, so points and the diamond are
     // given only once.
     if (life<=0) return;

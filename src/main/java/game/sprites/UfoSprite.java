@@ -40,7 +40,7 @@ public class UfoSprite extends EnemySprite
   {
     life -= dmg;
     // Shows the hit frame for about 0.04 seconds of frame time.
-    hitTimer = -0.04f;
+    hitTimer = -Game.hitBlinkTime;
     if (life <= 0)
     {
       PlayerSprite.getReference().addPoints(points);

@@ -213,12 +213,12 @@ public class WaveSprite extends Sprite implements TotallyPassable
     if (dummySprite==null)
     {
       dummySprite = cloneSprite;
-      if (startSide==2 || startSide==3)
+      if (startSide==Game.LEFT || startSide==Game.RIGHT)
       {
         // Positions are relative to the screen; the world window offset is added at spawn. E.g.
         // startPos 50 on a 480-pixel-high screen gives waveY 240.
         waveY = startPos*Game.ylen/100.0f;                  // Relative Y position
-        if (startSide==2) waveX = -dummySprite.width;             // Sprites come from the left,  so start left of the screen
+        if (startSide==Game.LEFT) waveX = -dummySprite.width;             // Sprites come from the left,  so start left of the screen
         else              waveX = Game.xlen+dummySprite.width;   // Sprites come from the right, so start right of the screen
       }
       else
@@ -226,7 +226,7 @@ public class WaveSprite extends Sprite implements TotallyPassable
         // Relative X position
         waveX = startPos*Game.xlen/100.0f;
         // Relative Y position
-        if (startSide==0) waveY = -dummySprite.height;              // Out of view (top)
+        if (startSide==Game.UP) waveY = -dummySprite.height;              // Out of view (top)
         else              waveY = Game.ylen+50;    // Out of view (bottom)
 
       }
@@ -254,7 +254,7 @@ public class WaveSprite extends Sprite implements TotallyPassable
           // Otherwise spawnX falls in [waveX-randomSpread, waveX); only top spawns are clamped to keep
           // the sprite on screen.
           spawnX = (float)(waveX+Game.random()*randomSpread-randomSpread);
-          if (startSide==0)
+          if (startSide==Game.UP)
           {
             if (spawnX<0) spawnX=0;
             if (spawnX>=Game.xlen-s.width) spawnX=Game.xlen-s.width;
