@@ -184,11 +184,9 @@ public class SpaceBossArmSprite extends EnemySprite {
 		
 		if (left) {
 			angles[0] = 2 + Math.sin(timer * 3.0f);
-			angles[1] = 1.5 + Math.cos(timer * 2.4f);
 			angles[1] = 1.17079632083443200 + Math.cos(timer * 2.4f) * 0.3;
 		} else {
 			angles[0] = 1 - Math.sin(timer * 2.0f);
-			angles[1] = 1.5 + Math.cos(timer * 3.4f);
 			angles[1] = 1.97079633275536100 + Math.cos(timer * 3.0f) * 0.3;
 		}
 		
@@ -212,7 +210,7 @@ public class SpaceBossArmSprite extends EnemySprite {
 		
 		// Offsets the hand image so it sits over the chain end. The offset differs by side.
 		if (left) x -= width / 4;
-		else x -= (float)width * 0.7f;
+		else x -= width * 0.7f;
 		y -= height / 4;
 		
 		timer += dt;

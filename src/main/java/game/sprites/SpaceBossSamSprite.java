@@ -59,7 +59,7 @@ public class SpaceBossSamSprite extends EnemySprite {
 			else {
 				int id = currFrame - 1;
 				// Frame 0 draws nothing, so a lowered turret is invisible.
-				if (id >= 0) drawImage(g, frames[currFrame-1]);
+				if (id >= 0) drawImage(g, frames[id]);
 			}
 		} else if (frames[frames.length-1].getWidth(null) > 44){
 			drawImage(g, frames[frames.length-1], x - 4 - 2, y - 33 - 7);
