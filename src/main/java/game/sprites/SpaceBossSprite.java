@@ -298,8 +298,8 @@ public class SpaceBossSprite extends EnemySprite {
                 break;
             case STATE_FIRE_TURRET:
                 // Never runs (timer has advanced by the first update), so the counters carry over
-                // from phase to phase; run, fireTimer -5 would silence the straight stream for the
-                // whole 5 s phase.
+                // from phase to phase. If it did run, fireTimer -5 would silence the straight
+                // stream for the whole 5 s phase.
                 if (timer==0)
                 {
                     turretRotationSpeed = 0;

@@ -41,9 +41,7 @@ public class WaveSprite extends Sprite implements TotallyPassable
   private Vector mySprites = new Vector();
   private Sprite lastSprite;
 
-  private float timer
-
-  = 0;
+  private float timer = 0;
 
   // Sprite's state
   private static final int STATE_WAIT_FOR_START = 0;
