@@ -25,8 +25,8 @@ class AudioDataConverter
 		switch(fmt&~0x1f)
 		{
 			case 3712: return new ADC_IntMono16_ULawByteMono8();
-			case 3680: return new ADC_IntStereo16_ByteStereo16();
-			case 3648: return new ADC_IntMono16_ByteMono16();
+			case INT_STEREO16: return new ADC_IntStereo16_ByteStereo16();
+			case INT_MONO16: return new ADC_IntMono16_ByteMono16();
 			default:
 				return null;
 		}
