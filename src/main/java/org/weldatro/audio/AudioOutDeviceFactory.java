@@ -6,7 +6,7 @@ import java.util.Vector;
 public
 class AudioOutDeviceFactory
 {
-	Vector v = new Vector();
+	Vector deviceClasses = new Vector();
 	Vector disabled = new Vector();
 
 	boolean nosound = false;
@@ -38,26 +38,26 @@ class AudioOutDeviceFactory
 	{
 		// This order sets probe priority. The first class that loads wins, and devices from
 		// addDevice are tried last.
-		v.addElement(AUDIO_OUT_IE4);
-		v.addElement(AUDIO_OUT_JS);
-		v.addElement(AUDIO_OUT_JDK11);
+		deviceClasses.addElement(AUDIO_OUT_IE4);
+		deviceClasses.addElement(AUDIO_OUT_JS);
+		deviceClasses.addElement(AUDIO_OUT_JDK11);
 	}
 
 	public
 	void addDevice(String s)
 	{
-		v.addElement(s);
+		deviceClasses.addElement(s);
 	}
 
 	public
 	AudioOutDevice getAudioOutDevice()
 	{
 		AudioOutDevice dev=null;
-		Enumeration e = v.elements();
+		Enumeration e = deviceClasses.elements();
 		while (e.hasMoreElements())
 		{
 			// Disabled class names give null here, so the loop moves on to the next name.
-			dev = silentLoadAudioOutDevice(e.nextElement().toString());;
+			dev = silentLoadAudioOutDevice(e.nextElement().toString());
 			if (dev!=null) return dev;
 		}
 		return dev;
