@@ -64,11 +64,9 @@ public class ImageFactory {
 	 * Blocks until the image finishes loading or fails. Exceptions are ignored, so an interrupt
 	 * just returns early.
 	 */
-	public void waitForImage(Image rcd_image) {
+	public void waitForImage(Image image) {
 		MediaTracker tracker = new MediaTracker(comp);
-		/** The Image */
-		Image l_image = rcd_image;
-		tracker.addImage(l_image, 0);
+		tracker.addImage(image, 0);
 		try {
 			tracker.waitForAll();
 		} catch (Exception ex) {
