@@ -141,8 +141,6 @@ public class ImageFactory {
 	 * the entries but keeps each array at its length.
 	 */
 	public void flush(boolean f_null_out) {
-		int tot_flushed = 0;
-
 		for (int i=0;i<images.length;i++) {
 			Image[] l_images = images[i];
 			if (l_images==null)
@@ -152,7 +150,6 @@ public class ImageFactory {
 					l_images[k].flush();
 					if (f_null_out)
 						l_images[k] = null;
-					tot_flushed++;
 				} // if !null
 			} // for k
 		} // for i
