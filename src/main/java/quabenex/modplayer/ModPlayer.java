@@ -26,7 +26,7 @@ public class ModPlayer implements PullAudioSource, AudioConstants {
 	private boolean stereo;
 	private AudioOutDevice device;
 	private volatile boolean paused;
-	private int speed = 6, tempo = 125, tick, row, pos, left;
+	private int speed = 6, tempo = 125, tick, row, pos, samplesToTick;
 	/** set by a jump or break, taken when the row ends */
 	private int nextPos = -1, nextRow;
 	private int[] smp = new int[4], vol = new int[4];
@@ -71,11 +71,11 @@ public class ModPlayer implements PullAudioSource, AudioConstants {
 				buf[off + i] = 0;
 				continue;
 			}
-			if (left == 0) {
+			if (samplesToTick == 0) {
 				tick();
-				left = RATE * 5 / (tempo * 2);
+				samplesToTick = RATE * 5 / (tempo * 2);
 			}
-			left--;
+			samplesToTick--;
 			int l = 0, r = 0;
 			for (int c = 0; c < 4; c++) {
 				if (!on[c])
