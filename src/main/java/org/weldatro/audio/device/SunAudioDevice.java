@@ -15,7 +15,7 @@ class SunAudioDevice
 {
 	protected PullAudioSource source;
 	
-	AudioDataConverter ac;
+	AudioDataConverter converter;
 	Input input = new Input(this);
 
 	public	void stop	()	{ AudioPlayer.player.stop(input); }
@@ -37,7 +37,7 @@ class SunAudioDevice
 	{
 		setFormat(fmt);
 		// The converter follows the format actually set, which can differ from fmt.
-		ac=AudioDataConverter.getConverter(getFormat());
+		converter=AudioDataConverter.getConverter(getFormat());
 	}
 	public	void setPullSource(PullAudioSource src)
 	{
@@ -63,7 +63,7 @@ class SunAudioDevice
 				// call, which returns what was converted before it, or that count if nothing was.
 				rc=owner.source.read(buf,0,len-c);
 				if (rc<=0) { return c>0 ? c : rc; }
-				owner.ac.convert(buf,0,b,off+c,rc);
+				owner.converter.convert(buf,0,b,off+c,rc);
 				c+=rc;
 			}
 			return c;
