@@ -42,9 +42,9 @@ class PlayerSpriteTest {
             g.setColor(new java.awt.Color(i));
             g.fillRect(0, 0, 42, 29);
         }
-        EnemySlipsTest.set(player, "frames", frames);
-        EnemySlipsTest.set(player, "immortalTimer", 0f); // no blinking
-        EnemySlipsTest.set(player, "currentFrame", -1.5f); // just turning left
+        EnemySpritesTest.set(player, "frames", frames);
+        EnemySpritesTest.set(player, "immortalTimer", 0f); // no blinking
+        EnemySpritesTest.set(player, "currentFrame", -1.5f); // just turning left
         BufferedImage screen = new BufferedImage(360, 360, BufferedImage.TYPE_INT_RGB);
         player.paint(screen.getGraphics());
         assertEquals(4, screen.getRGB(181, 64) & 0xffffff);

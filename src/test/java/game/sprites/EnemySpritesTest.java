@@ -18,7 +18,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 // Needs a display (xvfb-run): the sprites cut their frames through the game's peer.
-class EnemySlipsTest {
+class EnemySpritesTest {
 
     @BeforeAll
     static void host() throws Exception {
