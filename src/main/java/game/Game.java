@@ -63,14 +63,14 @@ public class Game extends Applet implements Runnable
 	private final boolean highscoresEnabled=false;
 	
 	// Member data
-	private Object frameTimer;
+	private Timer frameTimer;
 	private Thread thread;
 	public Graphics offGfx;
 	private Image offImg;
 	private Image basicOffImg;
 	private double maxStepTime=0.07;
 	static public Object musicPlayer;
-	private Object animator;
+	private Animator animator;
 	
 	private static Game reference;
 	private boolean stopMainLoop;
@@ -113,7 +113,7 @@ public class Game extends Applet implements Runnable
 
 	public Timer getFrameTimer()
 	{
-		return (Timer)frameTimer;
+		return frameTimer;
 	}
 	
 	// Level number utilities
@@ -377,16 +377,16 @@ public class Game extends Applet implements Runnable
 
 	public Animator getAnimator() 
 	{
-		return (Animator) animator;
+		return animator;
 	}
 
-	public void setAnimator(Object a) 
+	public void setAnimator(Animator a) 
 	{ setAnimator(a,null); }
 
-	public void setAnimator(Object a, Image offImg) 
+	public void setAnimator(Animator a, Image offImg) 
 	{
 		// The outgoing animator is blurred before the buffer and animator change.
-		if (animator!=null) ((Animator)animator).blur();
+		if (animator!=null) animator.blur();
 		
 		// set this.offImg
 		if (offImg==null)
@@ -401,8 +401,8 @@ public class Game extends Applet implements Runnable
 		offGfx=this.offImg.getGraphics();
 		
 		animator=a;
-		((Animator)animator).setParent(xlen,ylen,this);
-		((Animator)animator).focus();
+		animator.setParent(xlen,ylen,this);
+		animator.focus();
 	}
 
 	public boolean mouseUp(Event a, int x, int y)
@@ -588,7 +588,7 @@ public class Game extends Applet implements Runnable
 	        Thread.yield();
 	        
 	        // Short sleep between frames when the animator allows it
-			if (animator!=null && ((Animator)animator).okToSleepBetweenFrames())
+			if (animator!=null && animator.okToSleepBetweenFrames())
 				try { Thread.sleep(10);	} catch (InterruptedException e) { }
 
 			while (stopMainLoop)
@@ -648,7 +648,7 @@ public class Game extends Applet implements Runnable
     
     private void animate(double frameSpeed)
     {
-    	Animator a = (Animator)animator;
+    	Animator a = animator;
     	final Graphics g=offGfx;
     	    	
     	// Once an error is recorded, every frame draws only the error screen and sleeps 500 ms;
