@@ -69,7 +69,7 @@ public class Game extends Applet implements Runnable
 	private Image offImg;
 	private Image basicOffImg;
 	private double maxStepTime=0.07;
-	static public Object musicPlayer;
+	static public MusicPlayer musicPlayer;
 	private Animator animator;
 	
 	private static Game reference;
@@ -140,7 +140,7 @@ public class Game extends Applet implements Runnable
         // Clearing the thread lets run() leave its loop after the current frame.
         thread = null;
         if (musicPlayer!=null)
-        	musicPlayer.equals(this);
+        	musicPlayer.stopPlaying();
 		trace(this,"stop() done");
     }
 

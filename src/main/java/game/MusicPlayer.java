@@ -89,14 +89,6 @@ return reference;
             paused = false;
         }
     }
-/**
- * Comparing with a Game stops playback as a side effect; the result is always false.
- */
-public boolean equals(Object obj){
-	if(obj instanceof Game)
-	    stopPlaying();
-	return false;
-}
     /**
      * Needs a song started, since player is null otherwise.
      */
