@@ -220,7 +220,7 @@ public class Game extends Applet implements Runnable
     		return 2; // desert
     	if (levelNumber<=9) return 1;
     	if (levelNumber<=9+9) return 2;
-    	return levelNumber==9+9+1 ? 3 : 3;
+    	return 3;
     }
     
     /**
@@ -272,10 +272,7 @@ public class Game extends Applet implements Runnable
     			nw=nastyWordList[i];
     		else
     			nw=passwords[i-nastyWordList.length];
-    		for (int o=0; o<nw.length(); o++)
-    		{
-    			if (s.indexOf(" "+nw+" ")!=-1) return true;
-    		}
+    		if (s.indexOf(" "+nw+" ")!=-1) return true;
     		// Word at the start, the whole string, or at the end
     		if (s.indexOf(nw+" ")==0) return true;
     		if (s.length()==nw.length() && s.equals(nw))  return true;
@@ -613,7 +610,7 @@ public class Game extends Applet implements Runnable
 		ylen=360;
 		
 		// A missing or empty rescuecoo parameter both mean no rescue game.
-		if (getParameter("rescuecoo") != null && getReference().getParameter("rescuecoo").length()>0) {
+		if (getParameter("rescuecoo") != null && getParameter("rescuecoo").length()>0) {
 			// A saved game is available to resume from
 			hasRescueGame=true; 
 		}

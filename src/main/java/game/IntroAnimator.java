@@ -237,8 +237,7 @@ public class IntroAnimator extends Animator implements Runnable
         if (startGameTimer >= 1) {
             game.showStatus("");
             Font f = g.getFont();
-            Font newF = new Font("Arial, Helvetica, Helv", Font.BOLD, 20);
-            g.setFont(newF);
+            g.setFont(new Font("Arial, Helvetica, Helv", Font.BOLD, 20));
             
             String msg = Locale.get("please wait");
 
@@ -420,10 +419,9 @@ public class IntroAnimator extends Animator implements Runnable
     public void run() 
     {
         Trace.out(this, "caching select char animator class");
-        Animator a = null;
         try {
             // Instantiated once so the class is loaded before the game start needs it.
-            a = (Animator)Class.forName( "game.GameIntroAnimator" ).newInstance();
+            Class.forName( "game.GameIntroAnimator" ).newInstance();
         } catch (Exception e) {
             throw new RuntimeException("Could not load select character animator: " + e);
         }

@@ -100,7 +100,6 @@ return reference;
     private Mod loadMod(String fileName) {
         String file = "music/" + fileName;
         try {
-	    Game.getReference();
 		URL url = new URL(Game.codeBase, file);
             BufferedInputStream inputStream = null;
             // Only the first entry of a zip or mdz archive is read as the mod.
