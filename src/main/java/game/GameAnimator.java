@@ -591,28 +591,28 @@ public class GameAnimator  extends Animator implements Runnable {
         
         switch(key) {
             case Event.LEFT:
-            case (int) 'H':
-            case (int) 'h':
-                player.setKey(0, false);
+            case 'H':
+            case 'h':
+                player.setKey(PlayerSprite.KEY_LEFT, false);
                 break;
             case Event.RIGHT:
-            case (int) 'K':
-            case (int) 'k':
-                player.setKey(1, false);
+            case 'K':
+            case 'k':
+                player.setKey(PlayerSprite.KEY_RIGHT, false);
                 break;
             case Event.UP:
-            case (int) 'U':
-            case (int) 'u':
-                player.setKey(2, false);
+            case 'U':
+            case 'u':
+                player.setKey(PlayerSprite.KEY_UP, false);
                 break ;
             case Event.DOWN:
-            case (int) 'J':
-            case (int) 'j':
-                player.setKey(3, false);
+            case 'J':
+            case 'j':
+                player.setKey(PlayerSprite.KEY_DOWN, false);
                 break ;
-            case (int) 'x':
-            case (int) 'X':
-                player.setKey(4, false);
+            case 'x':
+            case 'X':
+                player.setKey(PlayerSprite.KEY_FIRE, false);
                 break ;
             case Event.F11:
                 printSpriteDump();
@@ -744,7 +744,7 @@ public class GameAnimator  extends Animator implements Runnable {
 	        // Cheat letters also reach this switch, so typing "power" toggles pause and "frebas"
 	        // toggles sound before the word completes.
 	        switch(key) {
-                case (int) ' ': {
+                case ' ': {
                     // use the currently selected power up
                     int currentPower = player.getFirePowerManager().getNoPowerUps();
                     if (currentPower > player.getFirePowerManager().getNoFirePowers())
@@ -753,66 +753,66 @@ public class GameAnimator  extends Animator implements Runnable {
                     player.consumePowerUp(currentPower - 1);
                     break;
                 }
-                case (int) '1':
+                case '1':
                 case Event.F1:
                     player.consumePowerUp(0);
                     break;
-                case (int) '2':
+                case '2':
                 case Event.F2:
                     player.consumePowerUp(1);
                     break;
-                case (int) '3':
+                case '3':
                 case Event.F3:
                     player.consumePowerUp(2);
                     break;
-                case (int) '4':
+                case '4':
                 case Event.F4:
                     player.consumePowerUp(3);
                     break;
-                case (int) '5':
+                case '5':
                 case Event.F5:
                     player.consumePowerUp(4);
                     break;
-                case (int) '6':
+                case '6':
                 case Event.F6:
                     player.consumePowerUp(5);
                     break;
                 case Event.LEFT:
-                case (int) 'H':
-                case (int) 'h':
-                    player.setKey(0, true);
+                case 'H':
+                case 'h':
+                    player.setKey(PlayerSprite.KEY_LEFT, true);
                     break;
                 case Event.RIGHT:
-                case (int) 'K':
-                case (int) 'k':
-                    player.setKey(1, true);
+                case 'K':
+                case 'k':
+                    player.setKey(PlayerSprite.KEY_RIGHT, true);
                     break;
                 case Event.UP:
-                case (int) 'U':
-                case (int) 'u':
-                    player.setKey(2, true);
+                case 'U':
+                case 'u':
+                    player.setKey(PlayerSprite.KEY_UP, true);
                     break ;
                 case Event.DOWN:
-                case (int) 'J':
-                case (int) 'j':
-                    player.setKey(3, true);
+                case 'J':
+                case 'j':
+                    player.setKey(PlayerSprite.KEY_DOWN, true);
                     break ;
-	            case (int) 'D':
-	            case (int) 'd':
+	            case 'D':
+	            case 'd':
 	                // Cycles 0..4, including automatic. The modulus must match DETAILLEVEL_NAME's
 	                // length.
 	                endUserDetailLevel = (endUserDetailLevel + 1) % 5;
 	                detailLevelTimer = 0;
 	                break ;
-	            case (int) 'x':
-	            case (int) 'X':
-                    player.setKey(4, true);
+	            case 'x':
+	            case 'X':
+                    player.setKey(PlayerSprite.KEY_FIRE, true);
                     // fireNotPressedFor is static and this class never sets it back, so the fire
                     // help does not return on later levels.
                     fireNotPressedFor = -1;
                     break ;
-	            case (int) 's':
-	            case (int) 'S':
+	            case 's':
+	            case 'S':
 	                if(Game.soundEnabled) {
 	                    Game.soundEnabled = false;
 	                    SoundManager.ref(game).disableSound();
@@ -827,8 +827,8 @@ public class GameAnimator  extends Animator implements Runnable {
 	                    showMessage(Locale.get("sound on"));
 	                }
 	                break;
-	            case (int) 'p':
-	            case (int) 'P':
+	            case 'p':
+	            case 'P':
 	                pause = !pause;
 	                if (pause) {
 	                	showMessage(Locale.get("game pasued"));
@@ -837,7 +837,7 @@ public class GameAnimator  extends Animator implements Runnable {
 	                	showMessage("");
 	                }
 	                break;
-	            case (int) 'l':
+	            case 'l':
 	            	printDebugLayer = !printDebugLayer;
 	            	break;
 	            case Event.F8:

@@ -82,7 +82,7 @@ public class GameIntroAnimator extends Animator implements Runnable {
 		if(img == null) {
 			img = new Image[3];
 			
-			logo = ImageManager.getImage("titlefg_fr.gif");
+			logo = ImageManager.getImage("titlefg" + Locale.suffix + ".gif");
 			img[0] = ImageManager.getImage("titlebg.jpg");
 			img[1] = game.getImage(game.getCodeBase(), "gfx/intro2.jpg");
 			img[2] = game.getImage(game.getCodeBase(), "gfx/intro3.jpg");
@@ -197,13 +197,13 @@ public class GameIntroAnimator extends Animator implements Runnable {
 		g.setFont(new Font("Arial, Helvetica, Helv", Font.BOLD, 10));
 		String s = Locale.get("click to skip intro");
 		int skipx = Game.xlen - (g.getFontMetrics().stringWidth(s)) - 10;
-		int skipy = Game.ylen + 50 - 10;
+		int skipy = Game.ylen + Game.dashboardHeight - 10;
 		g.setColor(Color.white);
 		g.drawString(s, skipx, skipy);
 		
 		// Once all images are loaded, scrolling stops when the bottom of the strip meets the
 		// bottom of the ylen+50 area.
-		if(startY < -y+ylen+50) if(img[0].getWidth(null) != -1 && img[1].getWidth(null) != -1 && img[2].getWidth(null) != -1) startY = -y+ylen+50;
+		if(startY < -y+ylen+Game.dashboardHeight) if(img[0].getWidth(null) != -1 && img[1].getWidth(null) != -1 && img[2].getWidth(null) != -1) startY = -y+ylen+Game.dashboardHeight;
 		
 		timer += elapsed;
 		

@@ -90,9 +90,9 @@ public class IntroAnimator extends Animator implements Runnable
             } else {
                 c = new Color( shade, shade, shade );
             }
-        } else if ( y > Game.ylen + 50 - 50 ) {
+        } else if ( y > Game.ylen + Game.dashboardHeight - 50 ) {
             int shade = 255 - 
-                (y - (Game.ylen + 50 - 50)) * 10;
+                (y - (Game.ylen + Game.dashboardHeight - 50)) * 10;
 
             if ( shade < 0 ) {
                 return;
@@ -139,7 +139,7 @@ public class IntroAnimator extends Animator implements Runnable
             }
         }
         g.setColor( Game.bgColor );
-        g.fillRect( 0, 0, xlen, ylen + 50 );
+        g.fillRect( 0, 0, xlen, ylen + Game.dashboardHeight );
         if ( imagebg != null ) {
             g.drawImage( imagebg, 0, 0, null );
         }
@@ -155,7 +155,7 @@ public class IntroAnimator extends Animator implements Runnable
         // their click areas.
         if ( on != null && off != null ) {
             g.drawImage( (Game.soundEnabled) ? on : off, 274, 80, null );
-            if(!"_fr".equals("_fr")) {
+            if(!Locale.suffix.equals("_fr")) {
                 g.drawImage( (Game.autofire) ? on : off, 274, 99, null );
             } else {
                 g.drawImage( (Game.autofire) ? on : off, 320, 99, null );
@@ -168,12 +168,12 @@ public class IntroAnimator extends Animator implements Runnable
         }
         
         g.setColor( Color.black );
-        g.drawString( "Version 1.0.2 Build 9675 on " + System.getProperty("os.name"), 5, 
-            ylen - 4 + 50 );
+        g.drawString( "Version " + Game.version + " on " + System.getProperty("os.name"), 5, 
+            ylen - 4 + Game.dashboardHeight );
         g.setColor( Color.white );
         
-        g.drawString( "Version 1.0.2 Build 9675 on " + System.getProperty("os.name"), 4, 
-            ylen - 4 - 1 + 50 );
+        g.drawString( "Version " + Game.version + " on " + System.getProperty("os.name"), 4, 
+            ylen - 4 - 1 + Game.dashboardHeight );
 
         buttonYpos = 10;
 
@@ -381,7 +381,7 @@ public class IntroAnimator extends Animator implements Runnable
         try {
         for ( int t = from; ( t < to && t <= highscores.length ); t++ ) {
             if ( ( t >= 0 && t < highscores.length ) && ( dy > 0 && dy < 
-                ylen + 50 + 10 ) ) {
+                ylen + Game.dashboardHeight + 10 ) ) {
                 String[] highscore = highscores[ t ];
 
                 if ( highscore.length > 0 ) {
@@ -552,19 +552,19 @@ public class IntroAnimator extends Animator implements Runnable
         x3 = xlen - 40;
 
         // The list starts 30 px below the bottom edge and scrolls in from there.
-        startY = ylen + 50 + 30;
+        startY = ylen + Game.dashboardHeight + 30;
         scoreY = startY;
         imagebg = game.getImage( Game.codeBase, 
             "gfx/titlebg.jpg" );
         imagefg = game.getImage( Game.codeBase, 
-                "gfx/titlefg_fr.gif" );
+                "gfx/titlefg" + Locale.suffix + ".gif" );
         rescuegame = game.getImage( Game.codeBase, 
-                  "gfx/rescuegame_fr.gif" );
+                  "gfx/rescuegame" + Locale.suffix + ".gif" );
         
         on = game.getImage( Game.codeBase, 
-            "gfx/on_fr.gif" );
+            "gfx/on" + Locale.suffix + ".gif" );
         off = game.getImage( Game.codeBase, 
-                "gfx/off_fr.gif" );
+                "gfx/off" + Locale.suffix + ".gif" );
         game.getFrameTimer().reset();
         
         // Each focus starts a new loader thread that waits for the first frame's Graphics.
