@@ -70,11 +70,11 @@ public class GameIntroAnimator extends Animator implements Runnable {
 	 * bounds keep j-1 and j+1 inside the array.
 	 */
 	private void blurImage() {
-		int i[] = texta.getSource();
-		for(int j=xlen+1; j<i.length-xlen-1; j++) {
-			i[j] = i[j-1]+i[j+1]+i[j];
+		int pixels[] = texta.getSource();
+		for(int j=xlen+1; j<pixels.length-xlen-1; j++) {
+			pixels[j] = pixels[j-1]+pixels[j+1]+pixels[j];
 			
-			i[j] /= 3;
+			pixels[j] /= 3;
 		}
 	}
 	

@@ -76,7 +76,7 @@ public class IntroAnimator extends Animator implements Runnable
     }
 
     // fades text out near the top and bottom edges and while the game is starting
-    private void drawShaded( Graphics g, String tempstr, int x, int y )
+    private void drawShaded( Graphics g, String text, int x, int y )
     {
         Color c = null;
 
@@ -122,14 +122,14 @@ public class IntroAnimator extends Animator implements Runnable
 
         // The black copy, offset one pixel, acts as a drop shadow under the coloured text.
         g.setColor( Color.black );
-        g.drawString( tempstr, x + 1, y + 1 );
+        g.drawString( text, x + 1, y + 1 );
         g.setColor( c );
-        g.drawString( tempstr, x, y );
+        g.drawString( text, x, y );
     }
 
     private void doStartScreen( Graphics g, double frameInterval )
     {
-        blah += frameInterval;
+        startScreenTime += frameInterval;
         // The first frame hands its Graphics to the loader thread, which waits in run() until this
         // is set.
         if( loadScoresG == null ) {
@@ -531,7 +531,7 @@ public class IntroAnimator extends Animator implements Runnable
     double scoreY;
     double startY;
 
-    float blah = 0;
+    float startScreenTime = 0;
     private static final int fadeYPos = 200;
     private float introTimer = -1;
     int dragY = -1;
