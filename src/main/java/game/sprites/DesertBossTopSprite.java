@@ -18,7 +18,7 @@ import java.io.IOException;
  */
 public class DesertBossTopSprite extends Sprite implements TotallyPassable {
 
-	public void inflictPain(float f) {
+	public void inflictPain(float dmg) {
 
 	}
 
@@ -125,7 +125,7 @@ public class DesertBossTopSprite extends Sprite implements TotallyPassable {
 
 	}
 
-	public float playerPainInflict(float player_x, float player_y) {
+	public float playerPainInflict(float nx, float ny) {
 		return 0;
 	}
 }

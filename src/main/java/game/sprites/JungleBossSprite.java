@@ -81,11 +81,11 @@ public class JungleBossSprite extends EnemySprite
    * updateSpriteLogic adds enough ticks to bring it back to zero, which takes one twenty-fifth of
    * a second.
    */
-  public void inflictPain(float pain)
+  public void inflictPain(float dmg)
   {
     if (life <= 0) return;
     hitTimer = -Game.hitBlinkTime;
-    life -= pain;
+    life -= dmg;
     if (life <= 0)
       explode();
   }
