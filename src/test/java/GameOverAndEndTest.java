@@ -12,6 +12,7 @@ import game.LoadLevelAnimator;
 import game.World;
 import game.sprites.PlayerSprite;
 
+import java.awt.EventQueue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -32,7 +33,8 @@ class GameOverAndEndTest {
 
             LoadLevelAnimator load = new LoadLevelAnimator();
             load.setParam("jungle1");
-            game.setAnimator(load);
+            // screens change on the event thread, which paints them, as the game's own clicks do
+            EventQueue.invokeAndWait(() -> game.setAnimator(load));
             waitFor(() -> { load.mouseDown(null, 0, 0); return game.getAnimator() instanceof GameAnimator; });
             PlayerSprite player = PlayerSprite.getReference();
             player.setLives(0);
@@ -41,7 +43,8 @@ class GameOverAndEndTest {
             clickBackToTitle(game);
 
             // the last level, reached with nothing left to shoot
-            game.setAnimator(new GameAnimator(new World(), emptyLevel(), LevelStepCounts.steps.length));
+            GameAnimator lastLevel = new GameAnimator(new World(), emptyLevel(), LevelStepCounts.steps.length);
+            EventQueue.invokeAndWait(() -> game.setAnimator(lastLevel));
             PlayerSprite.getReference().completeLevel();
             waitFor(() -> game.getAnimator() instanceof EndOfGameAnimator);
             clickBackToTitle(game);
