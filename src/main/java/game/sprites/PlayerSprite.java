@@ -169,12 +169,15 @@ public class PlayerSprite extends Sprite implements TotallyPassable {
 
 	public boolean addHealth(float b) {
 		// Returns true without changing anything when health is already at the cap of 5. Otherwise
-		// it heals, clamps to 5 and revives a dying player.
+		// it heals, clamps to 5 and revives a dying player, who collides and stops at solid tiles
+		// again as after restartLevel.
 		if (health==5) return true; //already at full health
 		health+=b;
 		if (health>5) health=5;
 		playerDeadTimer=-1;
 		playerIsVisible=true;
+		isCollidable=true;
+		canPassSolid=false;
 		if (stoppedScrollBecauseDead) {
 			stoppedScrollBecauseDead=false;
 			resumeScrolling();

@@ -7,6 +7,7 @@ import game.World;
 import game.WorldTest;
 
 import java.awt.image.BufferedImage;
+import java.util.function.Consumer;
 import org.junit.jupiter.api.Test;
 
 // Needs a display (xvfb-run): the sprites cut their frames through the game's peer.
@@ -14,6 +15,15 @@ class PlayerSpriteTest {
 
     @Test
     void craftKilledAndRestartedStillCompletesTheLevelOnTouchingTheMarker() throws Exception {
+        completesTheLevelAfterDeath(player -> player.restartLevel()); // as GameAnimator does once the death has played out
+    }
+
+    @Test
+    void craftKilledAndGivenHealthByAShieldPickupStillCompletesTheLevelOnTouchingTheMarker() throws Exception {
+        completesTheLevelAfterDeath(player -> player.getSpriteManager().addSprite(new ShieldSprite(player.x, player.y))); // touching the dying craft
+    }
+
+    private static void completesTheLevelAfterDeath(Consumer<PlayerSprite> revive) throws Exception {
         WorldTest.host();
         EndOfLevelSprite marker = new EndOfLevelSprite();
         marker.initPos(0, 760); // under the map's solid row, in the craft's way as it flies back in
@@ -22,7 +32,8 @@ class PlayerSpriteTest {
         player.initPos(160, 600);
         player.getSpriteManager().addSprite(player);
         player.kill();
-        player.restartLevel(); // as GameAnimator does once the death has played out
+        world.update(0.1); // the craft dies where it flies in
+        revive.accept(player);
         for (int i = 0; i < 60; i++)
             world.update(0.1);
         assertTrue(player.hasCompletedLevel());
